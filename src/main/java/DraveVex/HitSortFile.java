@@ -81,7 +81,7 @@ class HitSortFile {
 				} else { 
 					// not numeric
 					strKey = HitFilter.sstrGetFilterKey(strLine, aintSortCols) + (char)0
-							+ intLines;
+							+ HitHelpers.sstrToString(intLines,"0000000");
 				}
 
 				// The headline counts as line 1. Each key uses the count before the increment,
