@@ -327,13 +327,16 @@ public class DraveVexMain
 	}
 
 	/**
-	 * Zeile in die ConnectLogFile (und ins Protokoll, Level 3).
+	 * Zeile in die ConnectLogFile, ohne diese ins Protokoll (Level 2).
 	 */
 	public static void svoidConnectLog(String pstrText)
 	{
-		svoidProtokoll(pstrText, 3);
 		String strDatei = (sobjDraveVexParms == null) ? null : sobjDraveVexParms.getConnectLogFile();
-		if (strDatei == null) return;
+		if (strDatei == null)
+		{
+			svoidProtokoll(pstrText, 2);
+			return;
+		}
 		try (PrintWriter objLog = new PrintWriter(new FileWriter(strDatei, true)))
 		{
 			synchronized (scobjZeitFormat)
