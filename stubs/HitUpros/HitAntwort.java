@@ -55,11 +55,8 @@ public class HitAntwort
 		strThisText = (pstrText == null) ? "" : pstrText;
 
 		StringBuilder objBuf = new StringBuilder(128);
-		objBuf.append(pblnLetzte ? '=' : '%').append(pintNr);
-		if (intThisUnterNummer > 0)
-			objBuf.append('%').append(intThisUnterNummer);
-		if (pstrRowkey != null)
-			objBuf.append('#').append(pstrRowkey);
+		objBuf.append(pblnLetzte ? '=' : '%');
+		HitBefehl.svoidAppendSchluessel(objBuf, pintNr, intThisUnterNummer, pstrRowkey);
 		objBuf.append(':').append(pintSchwere).append('/').append(pintCode)
 			.append(':').append(strThisFeld).append(':').append(strThisText);
 		strThisZeile = objBuf.toString();
@@ -73,19 +70,14 @@ public class HitAntwort
 		if (chrArt != '%' && chrArt != '=')
 			return(false);
 
-		int intP1 = pstrZeile.indexOf(':');
-		int intP2 = (intP1 < 0) ? -1 : pstrZeile.indexOf(':', intP1 + 1);
-		int intP3 = (intP2 < 0) ? -1 : pstrZeile.indexOf(':', intP2 + 1);
-		if (intP3 < 0)
+		int[] aintP = HitBefehl.saintDoppelpunkte(pstrZeile);
+		if (aintP == null)
 			return(false);
+		int intP1 = aintP[0], intP2 = aintP[1], intP3 = aintP[2];
 
-		String strSchluessel = pstrZeile.substring(1, intP1);
-		String strRowkey = null;
-		int intRaute = strSchluessel.indexOf('#');
-		if (intRaute >= 0) {
-			strRowkey = strSchluessel.substring(intRaute + 1);
-			strSchluessel = strSchluessel.substring(0, intRaute);
-		}
+		String[] astrSchluessel = HitBefehl.sastrRowkeyTrennen(pstrZeile.substring(1, intP1));
+		String strSchluessel = astrSchluessel[0];
+		String strRowkey = astrSchluessel[1];
 		String strSchwereCode = pstrZeile.substring(intP1 + 1, intP2);
 		int intSlash = strSchwereCode.indexOf('/');
 		if (intSlash < 0)

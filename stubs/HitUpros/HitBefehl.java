@@ -49,11 +49,8 @@ public class HitBefehl
 	public String toString()
 	{
 		StringBuilder objBuf = new StringBuilder(128);
-		objBuf.append('*').append(intThisNummer);
-		if (intThisUnterNummer > 0)
-			objBuf.append('%').append(intThisUnterNummer);
-		if (strThisRowkey != null)
-			objBuf.append('#').append(strThisRowkey);
+		objBuf.append('*');
+		svoidAppendSchluessel(objBuf, intThisNummer, intThisUnterNummer, strThisRowkey);
 		objBuf.append(':').append(strThisAktion).append(':').append(strThisObjekt)
 			.append(':').append(strThisDaten);
 		return(objBuf.toString());
@@ -69,19 +66,14 @@ public class HitBefehl
 		if (pstrZeile == null || !pstrZeile.startsWith("*"))
 			return("Befehl beginnt nicht mit '*': <" + pstrZeile + ">");
 
-		int intP1 = pstrZeile.indexOf(':');
-		int intP2 = (intP1 < 0) ? -1 : pstrZeile.indexOf(':', intP1 + 1);
-		int intP3 = (intP2 < 0) ? -1 : pstrZeile.indexOf(':', intP2 + 1);
-		if (intP3 < 0)
+		int[] aintP = saintDoppelpunkte(pstrZeile);
+		if (aintP == null)
 			return("Befehl hat keine vier durch ':' getrennten Teile: <" + pstrZeile + ">");
+		int intP1 = aintP[0], intP2 = aintP[1], intP3 = aintP[2];
 
-		String strSchluessel = pstrZeile.substring(1, intP1);
-		String strRowkey = null;
-		int intRaute = strSchluessel.indexOf('#');
-		if (intRaute >= 0) {
-			strRowkey = strSchluessel.substring(intRaute + 1);
-			strSchluessel = strSchluessel.substring(0, intRaute);
-		}
+		String[] astrSchluessel = sastrRowkeyTrennen(pstrZeile.substring(1, intP1));
+		String strSchluessel = astrSchluessel[0];
+		String strRowkey = astrSchluessel[1];
 		int intNr, intPos = 0;
 		try {
 			int intProzent = strSchluessel.indexOf('%');
@@ -130,5 +122,39 @@ public class HitBefehl
 	public String strGetDatenlisteTeil()
 	{
 		return(strThisDaten);
+	}
+
+	/**
+	 * Stellen der ersten drei ':' der Zeile, null wenn es weniger sind (auch fuer HitAntwort).
+	 */
+	static int[] saintDoppelpunkte(String pstrZeile)
+	{
+		int intP1 = pstrZeile.indexOf(':');
+		int intP2 = (intP1 < 0) ? -1 : pstrZeile.indexOf(':', intP1 + 1);
+		int intP3 = (intP2 < 0) ? -1 : pstrZeile.indexOf(':', intP2 + 1);
+		return((intP3 < 0) ? null : new int[] {intP1, intP2, intP3});
+	}
+
+	/**
+	 * Trennt "nr[%pos][#rowkey]" in {nr[%pos], rowkey oder null} (auch fuer HitAntwort).
+	 */
+	static String[] sastrRowkeyTrennen(String pstrSchluessel)
+	{
+		int intRaute = pstrSchluessel.indexOf('#');
+		if (intRaute < 0)
+			return(new String[] {pstrSchluessel, null});
+		return(new String[] {pstrSchluessel.substring(0, intRaute), pstrSchluessel.substring(intRaute + 1)});
+	}
+
+	/**
+	 * Haengt den Schluessel "nr[%pos][#rowkey]" an (auch fuer HitAntwort).
+	 */
+	static void svoidAppendSchluessel(StringBuilder pobjBuf, int pintNr, int pintPos, String pstrRowkey)
+	{
+		pobjBuf.append(pintNr);
+		if (pintPos > 0)
+			pobjBuf.append('%').append(pintPos);
+		if (pstrRowkey != null)
+			pobjBuf.append('#').append(pstrRowkey);
 	}
 }
