@@ -133,12 +133,18 @@ public class CsvTokenizer
 	/** Die restlichen (bei neuem Tokenizer: alle) Token als lesbares CSV gelesen, als striktes CSV */
 	public String strStrictFromReadableCsv()
 	{
+		Vector<String> objWerte = new Vector<String>();
+		while (boolHasMoreTokens()) objWerte.addElement(strNextTokenFromReadable());
+		return sstrToStrictCsv(objWerte.toArray(new String[0]));
+	}
+
+	/** Werte als eine Zeile striktes CSV */
+	public static String sstrToStrictCsv(String[] pastrWerte)
+	{
 		StringBuffer sbufRet = new StringBuffer();
-		boolean blnErster = true;
-		while (boolHasMoreTokens()) {
-			if (!blnErster) sbufRet.append(';');
-			blnErster = false;
-			sbufRet.append(sstrZuStrikt(strNextTokenFromReadable()));
+		for (int intI = 0; intI < pastrWerte.length; intI++) {
+			if (intI > 0) sbufRet.append(';');
+			sbufRet.append(sstrZuStrikt(pastrWerte[intI]));
 		}
 		return sbufRet.toString();
 	}

@@ -81,67 +81,17 @@ public class HitAdisLine
 	/** Werte als strict CSV */
 	public String strBuildHitData()
 	{
-		return sstrToStrictCsv(astrThisWerte);
+		return CsvTokenizer.sstrToStrictCsv(astrThisWerte);
 	}
 
 	/**
-	 * Strict CSV: mit ';' getrennt; ein Wert mit ';' oder '"' steht in '"', inneres '"' doppelt.
-	 */
-	static String sstrToStrictCsv(String[] pastrWerte)
-	{
-		StringBuffer objBuf = new StringBuffer();
-		for (int intI = 0; intI < pastrWerte.length; intI++) {
-			if (intI > 0) objBuf.append(';');
-			String strWert = pastrWerte[intI];
-			if (strWert.indexOf(';') >= 0 || strWert.indexOf('"') >= 0) {
-				objBuf.append('"').append(strWert.replace("\"", "\"\"")).append('"');
-			}
-			else {
-				objBuf.append(strWert);
-			}
-		}
-		return objBuf.toString();
-	}
-
-	/**
-	 * Zerlegt eine strict-CSV-Zeile in ihre Werte (Umkehrung von sstrToStrictCsv).
+	 * Zerlegt eine strict-CSV-Zeile in ihre Werte.
 	 */
 	static String[] sastrFromStrictCsv(String pstrZeile)
 	{
+		CsvTokenizer objTokenizer = new CsvTokenizer(pstrZeile);
 		Vector<String> objWerte = new Vector<String>();
-		StringBuffer objBuf = new StringBuffer();
-		boolean blnInQuote = false;
-		int intLen = pstrZeile.length();
-		for (int intI = 0; intI < intLen; intI++) {
-			char chr = pstrZeile.charAt(intI);
-			if (blnInQuote) {
-				if (chr == '"') {
-					if (intI + 1 < intLen && pstrZeile.charAt(intI + 1) == '"') {
-						objBuf.append('"');
-						intI++;
-					}
-					else {
-						blnInQuote = false;
-					}
-				}
-				else {
-					objBuf.append(chr);
-				}
-			}
-			else if (chr == '"') {
-				blnInQuote = true;
-			}
-			else if (chr == ';') {
-				objWerte.addElement(objBuf.toString());
-				objBuf = new StringBuffer();
-			}
-			else {
-				objBuf.append(chr);
-			}
-		}
-		objWerte.addElement(objBuf.toString());
-		String[] astrRet = new String[objWerte.size()];
-		objWerte.copyInto(astrRet);
-		return astrRet;
+		while (objTokenizer.boolHasMoreTokens()) objWerte.addElement(objTokenizer.strNextTokenFromStrict());
+		return objWerte.toArray(new String[0]);
 	}
 }

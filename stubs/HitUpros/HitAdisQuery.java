@@ -66,7 +66,7 @@ public class HitAdisQuery
 	/** Bedingungen als strict CSV */
 	public String strBuildHitData()
 	{
-		return HitAdisLine.sstrToStrictCsv(astrThisWerte);
+		return CsvTokenizer.sstrToStrictCsv(astrThisWerte);
 	}
 
 	/** Bedingungen des Blocks als strict CSV, passend zu strBuildHitObjects(Vector) */
@@ -86,7 +86,7 @@ public class HitAdisQuery
 				}
 			}
 		}
-		return HitAdisLine.sstrToStrictCsv(astrWerte);
+		return CsvTokenizer.sstrToStrictCsv(astrWerte);
 	}
 
 	// Vereinigung der Items aller Abfragen, Reihenfolge des ersten Auftretens

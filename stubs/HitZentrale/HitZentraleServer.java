@@ -514,7 +514,7 @@ public class HitZentraleServer
 				String[] astrAus = new String[astrSpalten.length];
 				for (int intI = 0; intI < astrSpalten.length; intI++)
 					astrAus[intI] = objS.getOrDefault(astrSpalten[intI], "");
-				voidTeil(pobjTeile, 0, 0, strMeldung + "/" + String.join(";", astrSpalten), sstrStrikt(astrAus));
+				voidTeil(pobjTeile, 0, 0, strMeldung + "/" + String.join(";", astrSpalten), CsvTokenizer.sstrToStrictCsv(astrAus));
 				intAnzahl++;
 			}
 			voidTeil(pobjTeile, 0, 0, "", intAnzahl + " Saetze gefunden");
@@ -553,14 +553,5 @@ public class HitZentraleServer
 		objPruef.objThisAngemeldet.strThisPin = strNeu;
 		objPruef.objThisAngemeldet.blnThisAbgelaufen = false;
 		voidTeil(pobjTeile, 0, 0, "", "PIN geaendert");
-	}
-
-	/** Werte als strikte CSV-Zeile (ueber eine lesbare Zeile, jeder Wert in '"') */
-	private static String sstrStrikt(String[] pastrWerte)
-	{
-		StringBuilder objBuf = new StringBuilder();
-		for (int intI = 0; intI < pastrWerte.length; intI++)
-			objBuf.append(intI > 0 ? ";\"" : "\"").append(pastrWerte[intI].replace("\"", "\"\"")).append('"');
-		return(new CsvTokenizer(objBuf.toString()).strStrictFromReadableCsv());
 	}
 }

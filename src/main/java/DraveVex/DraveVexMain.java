@@ -242,7 +242,8 @@ public class DraveVexMain
 					String strZeile = objReader.strGetInputLine();
 					if (objParms.intThisReplaceConstants >= DraveVexParms.REPLACECONSTS_BEFEHL_INIPATHS_INFILES)
 						strZeile = DraveVexHelpers.sstrReplaceConstants(strZeile, objParms);
-					if (objParms.intThisBlockMax == 1)
+					// ADIS: das LOG-Echo kommt aus dem zuletzt gelesenen Satz, daher einzeln
+					if (objParms.intThisBlockMax == 1 || objParms.intThisCsvIn == DraveVexParms.scintCsvAdis)
 					{
 						objReader.voidTransferLine(0, null, strZeile, objReader.strGetInputLineOrg(), objReader.strGetInputRowkey());
 						intFertig = intGelesen;
