@@ -403,6 +403,8 @@ public class ReadOperator {
                             voidCloseReaderAndWriter();
                             BatchTransport objThisHitTransport1 = objThisHitTransport;
                             objThisHitTransport = new HttpRestTransport(objThisDraveVexParms);
+                            // The header is read again, so the row counter starts over.
+                            voidResetCounter();
                             voidOpenReaderAndWriter();
                             try {
                                 voidConnect(true);
