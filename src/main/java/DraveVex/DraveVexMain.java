@@ -49,7 +49,8 @@ public class DraveVexMain
 		sobjDraveVexParms = null;
 		try
 		{
-			DraveVexParms objParms = new DraveVexParms(pastrArgs.length > 0 ? pastrArgs[0] : "DraveVex.ini");
+			String strIni = pastrArgs.length > 0 ? pastrArgs[0] : "DraveVex.ini";
+			DraveVexParms objParms = new DraveVexParms(strIni);
 			for (int intI = 1; intI < pastrArgs.length; intI++)
 			{
 				if (pastrArgs[intI].startsWith("@"))
@@ -62,7 +63,7 @@ public class DraveVexMain
 			objParms.voidReadGlobal();
 			sobjDraveVexParms = objParms;
 			voidOpenProtokoll();
-			svoidProtokoll("DraveVex " + DraveVexParms.scstrClientVersion + " startet mit <" + pastrArgs[0] + ">", 1);
+			svoidProtokoll("DraveVex " + DraveVexParms.scstrClientVersion + " startet mit <" + strIni + ">", 1);
 
 			// Sperre gegen parallele Laeufe
 			if (objParms.getLockFile() != null)

@@ -992,12 +992,12 @@ public class DraveVexParms
 
 	
 	/**
-	 * Writes the current PIN back and saves the ini file at once. If the current set has its own
-	 * PIN object, [Set-n] gets it; otherwise [Global] does.
+	 * Writes the current PIN back and saves the ini file at once. If the current set gives its own
+	 * PIN, [Set-n] gets it; otherwise [Global] does.
 	 */
 	public void voidWritePin () throws HitException
 	{
-		if (this.objThisSetPIN != null)
+		if (this.strThisSetPIN != null)
 		{
 			String strSection = scstrParagraphSet + this.intThisCurrentSetNum;
 			this.objThisIni.SetVar(strSection, "PIN", strGetSetPIN());

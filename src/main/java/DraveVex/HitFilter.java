@@ -892,6 +892,7 @@ public class HitFilter {
 								// last group is written after the loop.
 								if (grouper.intGetRowCount() > 0) {
 									// Write output line
+									rows++;
 									outf.println(grouper.strGetResult());
 								}
 
@@ -913,6 +914,7 @@ public class HitFilter {
 							}
 							if (grouper.intGetRowCount() > 0) {
 								// Write output line
+								rows++;
 								outf.println(grouper.strGetResult());
 							}
 
