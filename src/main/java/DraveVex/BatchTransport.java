@@ -215,16 +215,10 @@ public abstract class BatchTransport
 		{
 			voidPrintToSocket(parlZeilen, objThisDraveVexParms.intThisCipherLevel);
 		}
-		catch (HitException ex)
-		{
-			throw ex;
-		}
-		catch (Exception ex)
+		catch (InvalidKeyException | IOException ex)
 		{
 			// Ohne Antwort bleibt die Liste leer (Schwere -99), der Aufrufer bricht dann ab.
-			if (objThisDraveVexParms.intThisStackTrace > 0)
-				ex.printStackTrace(System.err);
-			DraveVexMain.svoidProtokoll("Fehler beim Senden (" + pstrWas + ") zur HIT-Zentrale: " + ex, 0);
+			voidFehler("Fehler beim Senden (" + pstrWas + ") zur HIT-Zentrale", ex);
 			objThisHitAntwortListe = new HitAntwortListe();
 			return objThisHitAntwortListe;
 		}
@@ -277,18 +271,19 @@ public abstract class BatchTransport
 				if (objAntwort.blnIsLetzte()) intOffen--;
 			}
 		}
-		catch (HitException ex)
-		{
-			throw ex;
-		}
-		catch (Exception ex)
+		catch (InvalidKeyException | IOException ex)
 		{
 			// Was bis hierher kam, bleibt in der Liste; ohne Antwort gilt Schwere -99.
-			if (objThisDraveVexParms.intThisStackTrace > 0)
-				ex.printStackTrace(System.err);
-			DraveVexMain.svoidProtokoll("Fehler beim Lesen der Antwort auf Befehl " + pintBefehlsNr + ": " + ex, 0);
+			voidFehler("Fehler beim Lesen der Antwort auf Befehl " + pintBefehlsNr, ex);
 		}
 		intThisLetzteSchwere = objThisHitAntwortListe.intGetMaxSchwere();
+	}
+
+	private void voidFehler(String pstrText, Exception pobjEx)
+	{
+		if (objThisDraveVexParms.intThisStackTrace > 0)
+			pobjEx.printStackTrace(System.err);
+		DraveVexMain.svoidProtokoll(pstrText + ": " + pobjEx, 0);
 	}
 
 	/**
