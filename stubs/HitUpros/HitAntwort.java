@@ -12,9 +12,7 @@ public class HitAntwort
 {
 	private String strThisZeile;
 	private boolean blnThisLetzte;
-	private int intThisNummer;
 	private int intThisUnterNummer;
-	private String strThisRowkey;
 	private int intThisSchwere;
 	private int intThisCode;
 	private String strThisFeld;
@@ -29,9 +27,7 @@ public class HitAntwort
 		strThisZeile = pstrZeile;
 		if (!blnParse(pstrZeile)) {
 			blnThisLetzte = false;
-			intThisNummer = 0;
 			intThisUnterNummer = 0;
-			strThisRowkey = null;
 			intThisSchwere = 4;
 			intThisCode = 0;
 			strThisFeld = "";
@@ -46,9 +42,7 @@ public class HitAntwort
 			String pstrFeld, String pstrText)
 	{
 		blnThisLetzte = pblnLetzte;
-		intThisNummer = pintNr;
 		intThisUnterNummer = (pintPos > 0) ? pintPos : 0;
-		strThisRowkey = pstrRowkey;
 		intThisSchwere = pintSchwere;
 		intThisCode = pintCode;
 		strThisFeld = (pstrFeld == null) ? "" : pstrFeld;
@@ -75,9 +69,7 @@ public class HitAntwort
 			return(false);
 		int intP1 = aintP[0], intP2 = aintP[1], intP3 = aintP[2];
 
-		String[] astrSchluessel = HitBefehl.sastrRowkeyTrennen(pstrZeile.substring(1, intP1));
-		String strSchluessel = astrSchluessel[0];
-		String strRowkey = astrSchluessel[1];
+		String strSchluessel = HitBefehl.sastrRowkeyTrennen(pstrZeile.substring(1, intP1))[0];
 		String strSchwereCode = pstrZeile.substring(intP1 + 1, intP2);
 		int intSlash = strSchwereCode.indexOf('/');
 		if (intSlash < 0)
@@ -85,7 +77,7 @@ public class HitAntwort
 
 		try {
 			String[] astrNummern = strSchluessel.split("%");
-			intThisNummer = Integer.parseInt(astrNummern[0]);
+			Integer.parseInt(astrNummern[0]);
 			intThisUnterNummer = (astrNummern.length > 1) ? Integer.parseInt(astrNummern[1]) : 0;
 			for (int intI = 2; intI < astrNummern.length; intI++)
 				Integer.parseInt(astrNummern[intI]);
@@ -95,27 +87,15 @@ public class HitAntwort
 			return(false);
 		}
 		blnThisLetzte = (chrArt == '=');
-		strThisRowkey = strRowkey;
 		strThisFeld = pstrZeile.substring(intP2 + 1, intP3);
 		strThisText = pstrZeile.substring(intP3 + 1);
 		return(true);
-	}
-
-	public int intGetNummer()
-	{
-		return(intThisNummer);
 	}
 
 	/** Zweite Zahl im Schluessel (Position im Block), 0 wenn keine. */
 	public int intGetUnterNummer()
 	{
 		return(intThisUnterNummer);
-	}
-
-	/** Rowkey, null wenn keiner. */
-	public String strGetRowkey()
-	{
-		return(strThisRowkey);
 	}
 
 	public int intGetAntwortSchwere()
