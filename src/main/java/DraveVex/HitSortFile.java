@@ -77,7 +77,7 @@ class HitSortFile {
 				else if (intSortart == 1) {
 					// numeric
 					strKey = HitFilter.sstrGetFilterKey(strLine, aintSortCols)
-					+ HitHelpers.sstrToString(intLines,"0000000");
+					+ (char)0 + HitHelpers.sstrToString(intLines,"0000000");
 				} else { 
 					// not numeric
 					strKey = HitFilter.sstrGetFilterKey(strLine, aintSortCols) + (char)0

@@ -1,25 +1,18 @@
 package DraveVex;
 
-import java.math.BigDecimal;
 import java.util.Comparator;
 
 /**
- * Ordnet SortLines nach ihrem Key: numerisch, wenn beide Keys Zahlen sind, sonst als Text.
+ * Ordnet SortLines nach dem Wert ihres Keys wie HitFilter bei FilterNumeric=1, gleiche Werte nach
+ * der Zeilennummer hinter dem (char)0. Beim "uniq"-Operator fehlt sie, gleiche Werte sind gleich.
  */
 class SortLineNumOrderComparator implements Comparator
 {
 	public int compare(Object pobjLinks, Object pobjRechts)
 	{
-		String strLinks = ((SortLine)pobjLinks).Key;
-		String strRechts = ((SortLine)pobjRechts).Key;
-		try
-		{
-			return new BigDecimal(strLinks.trim()).compareTo(new BigDecimal(strRechts.trim()));
-		}
-		catch (NumberFormatException ex)
-		{
-			// Mindestens ein Key ist keine Zahl.
-			return strLinks.compareTo(strRechts);
-		}
+		String[] astrLinks = (((SortLine)pobjLinks).Key + (char)0).split("\0", 2);
+		String[] astrRechts = (((SortLine)pobjRechts).Key + (char)0).split("\0", 2);
+		int intCmp = HitFilter.sintCompare(astrLinks[0], astrRechts[0], 1);
+		return (intCmp != 0) ? intCmp : astrLinks[1].compareTo(astrRechts[1]);
 	}
 }

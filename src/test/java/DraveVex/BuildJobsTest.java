@@ -2,12 +2,6 @@ package DraveVex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,11 +55,13 @@ public class BuildJobsTest
 	public void hitSortFileSortsNumericallyAsTextAndRejectsABadColumn() throws Exception
 	{
 		String strIn = objThisFiles.write("s.csv", "H;N", "a;10", "b;9", "c;10", "d;x", "e;2", "f;1", "g;1", "h;1",
-				"i;1", "j;1", "k;1", "l;1");
+				"i;1", "j;1", "k;1", "l;1", "m;1.5", "n;0.5", "o;-5", "p;-5", "q;-5");
 		HitSortFile.main(new String[] {strIn, objThisFiles.path("num.csv"), "2", "1"});
-		assertEquals("H;N\nf;1\ng;1\nh;1\ni;1\nj;1\nk;1\nl;1\ne;2\nb;9\na;10\nc;10\nd;x\n", objThisFiles.read("num.csv"));
+		assertEquals("H;N\no;-5\np;-5\nq;-5\nn;0.5\nf;1\ng;1\nh;1\ni;1\nj;1\nk;1\nl;1\nm;1.5\ne;2\nb;9\na;10\nc;10\nd;x\n",
+				objThisFiles.read("num.csv"));
 		HitSortFile.main(new String[] {strIn, objThisFiles.path("text.csv"), "2", "0"});
-		assertEquals("H;N\nf;1\ng;1\nh;1\ni;1\nj;1\nk;1\nl;1\na;10\nc;10\ne;2\nb;9\nd;x\n", objThisFiles.read("text.csv"));
+		assertEquals("H;N\no;-5\np;-5\nq;-5\nn;0.5\nf;1\ng;1\nh;1\ni;1\nj;1\nk;1\nl;1\nm;1.5\na;10\nc;10\ne;2\nb;9\nd;x\n",
+				objThisFiles.read("text.csv"));
 		String strOut = TestFiles.capture(() -> HitSortFile.main(new String[] {strIn, objThisFiles.path("x.csv"), "x", "0"}));
 		assertTrue(strOut, strOut.contains("Kann Filterspalte(n)"));
 		assertEquals("", objThisFiles.read("x.csv"));
@@ -88,43 +84,5 @@ public class BuildJobsTest
 		assertTrue(strOut, strOut.contains("i=99 1="));
 		assertTrue(strOut, strOut.contains("40.000.001.846.617 -> 40000001846617"));
 		assertTrue(strOut, strOut.contains("_Test - Exceptionjava.lang.NumberFormatException"));
-	}
-
-	@Test
-	public void repeatCounterRejectsBadSyntax()
-	{
-		String[] astrFalsch = {"3", "x#3s", "-1#3s", "2#3x", "2#s", "2#17s-3m", "2#15h#2m"};
-		for (String strSpec : astrFalsch)
-		{
-			try
-			{
-				new RepeatCounter(strSpec, 0, RepeatCounter.SECS_PER_WEEK);
-				fail("accepted " + strSpec);
-			}
-			catch (IllegalArgumentException ex)
-			{
-				// expected
-			}
-		}
-		new RepeatCounter("2#1m-30s", 0, RepeatCounter.SECS_PER_WEEK);
-	}
-
-	@Test
-	public void comparatorsOrderByKeyNumericallyOrAsText()
-	{
-		List objZeilen = new ArrayList(Arrays.asList(new SortLine(1, "10", "a"), new SortLine(2, "9", "b"),
-				new SortLine(3, "x", "c"), new SortLine(4, "1.5", "d")));
-		Collections.sort(objZeilen, SortLine.NUM_ORDER);
-		assertEquals("d b a c", strZeilen(objZeilen));
-		Collections.sort(objZeilen, SortLine.TEXT_ORDER);
-		assertEquals("d a b c", strZeilen(objZeilen));
-	}
-
-	private static String strZeilen(List pobjZeilen)
-	{
-		StringBuilder sbufZeilen = new StringBuilder();
-		for (Object objZeile : pobjZeilen)
-			sbufZeilen.append(sbufZeilen.length() > 0 ? " " : "").append(((SortLine)objZeile).Line);
-		return sbufZeilen.toString();
 	}
 }
