@@ -317,8 +317,17 @@ public abstract class BatchTransport
 				else if (objThisOutPopListe != null) objThisOutPopListe.strCookString(strSpalten, true);
 				blnThisOutKopfOffen = false;
 			}
-			objThisOutFile.println(objThisDraveVexParms.intThisCsvOut == DraveVexParms.scintCsvReadable
-					? strLesbar(strWerte) : strWerte);
+			if (objThisDraveVexParms.intThisCsvOut != DraveVexParms.scintCsvReadable) objThisOutFile.println(strWerte);
+			else try
+			{
+				// POP zerlegt striktes CSV: erst POP, dann lesbar, am POP des Writers vorbei
+				if (objThisOutPopListe != null) strWerte = objThisOutPopListe.strCookString(strWerte, false);
+				if (strWerte != null) objThisOutFile.write(strLesbar(strWerte) + System.lineSeparator());
+			}
+			catch (HitException ex)
+			{
+				objThisOutFile.write(ex + System.lineSeparator());
+			}
 		}
 		else return;
 		intThisOutSaetze++;

@@ -233,7 +233,7 @@ public class DraveVexMain
 			else
 			{
 				// Zeilen, die ein frueherer Lauf schon geschickt hat, ueberspringen
-				for (int intI = 0; intI < objParms.intThisDataLinesSoFar && objReader.blnReadLine(true, false); intI++)
+				for (int intI = 0; intI < objParms.intThisDataLinesSoFar && objReader.blnReadLine(false, true); intI++)
 					objReader.voidSkipRow();
 				int intImBlock = 0;
 				while (objReader.blnReadLine(false, true))
@@ -243,8 +243,9 @@ public class DraveVexMain
 					String strZeile = objReader.strGetInputLine();
 					if (objParms.intThisReplaceConstants >= DraveVexParms.REPLACECONSTS_BEFEHL_INIPATHS_INFILES)
 						strZeile = DraveVexHelpers.sstrReplaceConstants(strZeile, objParms);
-					// ADIS: das LOG-Echo kommt aus dem zuletzt gelesenen Satz, daher einzeln
-					if (objParms.intThisBlockMax == 1 || objParms.intThisCsvIn == DraveVexParms.scintCsvAdis)
+					// Nur voidTransferLine erzwingt; ADIS: das LOG-Echo kommt aus dem zuletzt gelesenen Satz
+					if (objParms.intThisBlockMax == 1 || objParms.intThisVerhaltenBeiNachfrage != 0
+							|| objParms.intThisCsvIn == DraveVexParms.scintCsvAdis)
 					{
 						objReader.voidTransferLine(0, null, strZeile, objReader.strGetInputLineOrg(), objReader.strGetInputRowkey());
 						intFertig = intGelesen;

@@ -750,9 +750,10 @@ public class DraveVexParms
 			// strThisAktion do not reach it.
 			strThisAdisAktion = strThisAktion;
 			blnThisAktionStern = (strThisAktion != null) && (strThisAktion.equals ("*"));
-			// The star flag is reset for every set. aintThisRowkey is only assigned when Rowkey is
-			// present and not "*".
+			// The star flag and the Rowkey columns are reset for every set. aintThisRowkey is only
+			// assigned when Rowkey is present and not "*".
 			this.blnThisRowkeyStern = false;
+			this.aintThisRowkey = null;
 			strVar = "Rowkey"; 
 			String strRowkey = objThisIni.strGetVar (strSection, strVar, null);
 			if (strRowkey != null)
@@ -1181,7 +1182,7 @@ public class DraveVexParms
 		if (strThisAktion != null){
 			sbufOut.append ("Command=").append(strThisAktion).append(";").append("\r\n");
 		}
-		// A Rowkey of "*" leaves aintThisRowkey untouched, so it does not appear here.
+		// A Rowkey of "*" leaves aintThisRowkey null, so it does not appear here.
 		if (this.aintThisRowkey != null)
 			sbufOut.append ("Rowkey=").append (HitHelpers.sstrToString(this.aintThisRowkey)).append(';').append("\r\n");
 		sbufOut.append ("VerhaltenBeiNachfrage=").append(intThisVerhaltenBeiNachfrage).append(";").append("\r\n");

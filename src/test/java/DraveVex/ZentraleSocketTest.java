@@ -89,7 +89,7 @@ public class ZentraleSocketTest
 		start(scstrUser);
 		List<String> objIni = ini(4, "BlockMax=1");
 		for (int intF = 0; intF < 4; intF++)
-			objIni.addAll(Arrays.asList(set(intF + 1, "I", "F" + intF, "LogFileFormat=" + intF)));
+			objIni.addAll(Arrays.asList(set(intF + 1, "I", "F" + intF, "LogFileFormat=" + intF, intF == 0 ? "Rowkey=3" : "")));
 		assertEquals(0, objThisFiles.run(objIni));
 		for (int intS = 1; intS <= 4; intS++)
 		{
@@ -97,7 +97,9 @@ public class ZentraleSocketTest
 			assertEquals("A2;;2021\nA1;Anna2;2022\n", objThisFiles.read("bad" + intS));
 		}
 		String strF = "=3:" + scstrLeer + "\n%s=4:" + scstrNachfrage + "\n";
-		assertEquals(String.format("*A2;;2021\n" + strF, "F0", "*A1;Anna2;2022\n", "F0"), objThisFiles.read("log1"));
+		// only set 1 has a Rowkey (GEB)
+		assertEquals(String.format("*A2;;2021\n" + strF.replace("=3:", "=3#2021:").replace("=4:", "=4#2022:"), "F0",
+				"*A1;Anna2;2022\n", "F0"), objThisFiles.read("log1"));
 		assertEquals(String.format("*3:I:A2;;2021\n" + strF, "F1", "*4:I:A1;Anna2;2022\n", "F1"), objThisFiles.read("log2"));
 		assertEquals(String.format("*3:I:F2/LOM;NAME;GEB:A2;;2021\n" + strF, "F2", "*4:I:F2/LOM;NAME;GEB:A1;Anna2;2022\n",
 				"F2"), objThisFiles.read("log3"));
@@ -108,8 +110,7 @@ public class ZentraleSocketTest
 	public void nachfrageIsForcedOnlyWhenAllowedAndItsCodeIsListed() throws Exception
 	{
 		start(scstrUser);
-		assertEquals(0, objThisFiles.run(ini(4, concat(new String[] {"BlockMax=1"},
-				set(1, "I", "V1", "VerhaltenBeiNachfrage=1"),
+		assertEquals(0, objThisFiles.run(ini(4, concat(set(1, "I", "V1", "VerhaltenBeiNachfrage=1"),
 				set(2, "I", "V2", "VerhaltenBeiNachfrage=2", "NachfrageListe=99;100", "NachfrageNotIntoLog=1"),
 				set(3, "I", "V3", "VerhaltenBeiNachfrage=2", "NachfrageListe=99"),
 				set(4, "RS", "V1", "InFile=${D}/q.csv", "OuFile=${D}/out")))));
@@ -166,10 +167,10 @@ public class ZentraleSocketTest
 		assertEquals(0, objThisFiles.run(ini(4, concat(set(1, "I", "RD"),
 				set(2, "RS", "RD", "InFile=${D}/q2.csv", "OuFile=${D}/o.csv"),
 				set(3, "RS", "RD", "InFile=${D}/q2.csv", "OuFile=${D}/o.csv", "OutAppend=1"),
-				set(4, "RS", "RD", "InFile=${D}/q.csv", "OuFile=${D}/p.csv", "PopFile=${D}/pop", "CsvOut=1")))));
+				set(4, "RS", "RD", "InFile=${D}/q.csv", "OuFile=${D}/p.csv", "PopFile=${D}/pop", "CsvOut=1", "CsvOutHK='")))));
 		String strDaten = "R1;\"a;b\\\\c\";2020\nR2;Bob;2021\n";
 		assertEquals("LOM;NAME;GEB\n" + strDaten + strDaten, objThisFiles.read("o.csv"));
-		assertEquals("Name;LOM\n\"a;b\\c\";R1\nBob;R2\n", objThisFiles.read("p.csv"));
+		assertEquals("Name;LOM\n'a;b\\c';R1\nBob;R2\n", objThisFiles.read("p.csv"));
 	}
 
 	@Test
@@ -288,17 +289,17 @@ public class ZentraleSocketTest
 	public void restartSkipsTheLinesAndSetsAnAbortedRunHasSent() throws Exception
 	{
 		start(scstrUser);
-		objThisFiles.write("rs.csv", "CMD;LOM;NAME", "I;R1;a", "I;R2;b", ";R3;c", "I;R4;d");
+		objThisFiles.write("rs.csv", "CMD;LOM;NAME", "I;R1;'a", "b'", "I;R2;b", ";R3;c", "I;R4;d");
 		List<String> objIni = ini(2, concat(new String[] {"BlockMax=1"}, set(1, "I", "R0"),
-				set(2, "*", "R", "InFile=${D}/rs.csv")));
+				set(2, "*", "R", "InFile=${D}/rs.csv", "CsvIn=1", "CsvInHK='")));
 		assertEquals(3, objThisFiles.run(objIni));
 		String strIni = objThisFiles.read("DraveVex.ini");
 		assertTrue(strIni, strIni.contains("\nStartSet=2\n") && strIni.contains("\nDataLinesSoFar=2\n"));
-		assertEquals("I;R1;a\nI;R2;b\n", objThisFiles.read("good2"));
+		assertEquals("I;R1;'a\nI;R2;b\n", objThisFiles.read("good2"));
 
-		objThisFiles.write("rs.csv", "CMD;LOM;NAME", "I;R1;a", "I;R2;b", "I;R3;c", "I;R4;d");
+		objThisFiles.write("rs.csv", "CMD;LOM;NAME", "I;R1;'a", "b'", "I;R2;b", "I;R3;c", "I;R4;d");
 		assertEquals(0, DraveVexMain.sintRun(new String[] {objThisFiles.path("DraveVex.ini")}));
-		assertEquals("I;R1;a\nI;R2;b\nI;R3;c\nI;R4;d\n", objThisFiles.read("good2"));
+		assertEquals("I;R1;'a\nI;R2;b\nI;R3;c\nI;R4;d\n", objThisFiles.read("good2"));
 		assertEquals("", objThisFiles.read("bad2"));
 		// set 1 did not run again (its records would have come back as Nachfrage)
 		assertEquals("A2;;2021\nA1;Anna2;2022\n", objThisFiles.read("bad1"));
