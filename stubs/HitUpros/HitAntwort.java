@@ -37,6 +37,7 @@ public class HitAntwort
 
 	/**
 	 * Baut eine Antwort aus ihren Teilen (pintPos &gt; 0 gibt "%pos", pstrRowkey null gibt kein '#').
+	 * Nur fuer den Zentrale-Stand-in (stubs/HitZentrale).
 	 */
 	public HitAntwort(boolean pblnLetzte, int pintNr, int pintPos, String pstrRowkey, int pintSchwere, int pintCode,
 			String pstrFeld, String pstrText)

@@ -92,12 +92,13 @@ public class HitBefehl
 		return(null);
 	}
 
+	/** Nur fuer den Zentrale-Stand-in (stubs/HitZentrale), wie intGetUnterNummer. */
 	public int intGetNummer()
 	{
 		return(intThisNummer);
 	}
 
-	/** Position im Block, 0 wenn keine. */
+	/** Position im Block, 0 wenn keine; nur fuer den Zentrale-Stand-in. */
 	public int intGetUnterNummer()
 	{
 		return(intThisUnterNummer);

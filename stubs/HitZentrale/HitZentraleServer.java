@@ -97,7 +97,6 @@ public class HitZentraleServer
 	/** Meldung -> Schluessel -> (Spalte -> Wert) */
 	private HashMap<String, LinkedHashMap<String, HashMap<String, String>>> objThisSaetze =
 		new HashMap<String, LinkedHashMap<String, HashMap<String, String>>>();
-	/** Userid/Meldung -> feldweise gesammelte Spalten */
 
 	private ServerSocket objThisServerSocket = null;
 	private HttpServer objThisHttpServer = null;

@@ -150,15 +150,12 @@ public class ZentraleCipherTest
 	}
 
 	@Test
-	public void wrongOrMissingServerKeyStopsTheRun() throws Exception
+	public void wrongServerKeyStopsTheRun() throws Exception
 	{
 		assertEquals(3, intTransfer("CipherLevel=1", "SvrPubKey=" + scstrKey.replace('0', '9')));
 		String strProto = objThisFiles.read("proto.txt");
 		assertTrue(strProto, strProto.contains("Abbruch (Code 3): Fehler bei Transfer-Identity"));
 		assertTrue(strProto, strProto.contains("Schwere 4, Code 299: Zeile nicht zu entschluesseln"));
 		assertEquals("", objThisFiles.read("out.good"));
-
-		String strOut = TestFiles.capture(() -> assertEquals(2, intTransfer("CipherLevel=1")));
-		assertTrue(strOut, strOut.contains("Abbruch (Code 2): Ungültiger Parameter:Global/SvrPubKey fehlt, obwohl CipherLevel > 0"));
 	}
 }

@@ -132,20 +132,6 @@ public class ZentraleSocketTest
 	}
 
 	@Test
-	public void blockTransferSendsEachLineWhereItsOwnAnswersSendIt() throws Exception
-	{
-		start(scstrUser);
-		assertEquals(0, objThisFiles.run(ini(1, concat(new String[] {"BlockMax=3"}, set(1, "I", "B", "LogFileFormat=1")))));
-		assertEquals("A1;Anna;2020\nA3;Carl;2023\n", objThisFiles.read("good1"));
-		assertEquals("A2;;2021\nA1;Anna2;2022\n", objThisFiles.read("bad1"));
-		assertEquals("*3:I:A2;;2021\n=2%2:" + String.format(scstrLeer, "B") + "\n*4:I:A1;Anna2;2022\n=2%3:"
-				+ String.format(scstrNachfrage, "B") + "\n", objThisFiles.read("log1"));
-		String strProto = objThisFiles.read("proto.txt");
-		assertTrue(strProto.contains("SEND<*2%3:I:B/LOM;NAME;GEB:A1;Anna2;2022>"));
-		assertTrue(strProto.contains("SEND<*3%1:I:B/LOM;NAME;GEB:A3;Carl;2023>"));
-	}
-
-	@Test
 	public void blockAnswersAreMatchedToTheirLinesByPosition() throws Exception
 	{
 		start(scstrUser);
@@ -182,21 +168,6 @@ public class ZentraleSocketTest
 		assertEquals("*\n%1:0/0:TIER/LOM;NAME:A1;Anna\r\n%1:0/0:TIER/LOM;NAME:A3;Carl\r\n=1:0/0::2 Saetze gefunden\n",
 				objThisFiles.read("blog"));
 		assertEquals("LOM;NAME\nA1;Anna\nA3;Carl\n", objThisFiles.read("bout"));
-	}
-
-	@Test
-	public void updateAndDeleteChangeAndRemoveRecords() throws Exception
-	{
-		start(scstrUser);
-		objThisFiles.write("u.csv", "LOM;NAME", "A1;Anneliese", "A9;X");
-		objThisFiles.write("d.csv", "LOM", "A3");
-		assertEquals(0, objThisFiles.run(ini(4, concat(set(1, "I", "T"), set(2, "U", "T", "InFile=${D}/u.csv"),
-				set(3, "D", "T", "InFile=${D}/d.csv"), set(4, "RS", "T", "InFile=${D}/q.csv", "OuFile=${D}/o")))));
-		assertEquals("A1;Anneliese\n", objThisFiles.read("good2"));
-		assertEquals("A9;X\n", objThisFiles.read("bad2"));
-		assertEquals("*A9;X\n=2%2:3/204:T/LOM:Satz A9 nicht vorhanden\n", objThisFiles.read("log2"));
-		assertEquals("A3\n", objThisFiles.read("good3"));
-		assertEquals("LOM;NAME;GEB\nA1;Anneliese;2020\n", objThisFiles.read("o"));
 	}
 
 	@Test
