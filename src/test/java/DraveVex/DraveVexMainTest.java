@@ -1,5 +1,6 @@
 package DraveVex;
 
+import static DraveVex.TestFiles.concat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,13 +106,6 @@ public class DraveVexMainTest
 		List<String> objZeilen = new ArrayList<String>(Arrays.asList("[Set-" + pintSet + "]",
 				"FilterArt=" + pintArt, "InFile=" + p(pstrIn), "OuFile=" + p(pstrOut), "LogFile=" + p(pstrOut + ".log")));
 		objZeilen.addAll(Arrays.asList(pastrMehr));
-		return objZeilen.toArray(new String[0]);
-	}
-
-	private String[] concat(String[]... paastrTeile)
-	{
-		List<String> objZeilen = new ArrayList<String>();
-		for (String[] astrTeil : paastrTeile) objZeilen.addAll(Arrays.asList(astrTeil));
 		return objZeilen.toArray(new String[0]);
 	}
 

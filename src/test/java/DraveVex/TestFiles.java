@@ -68,6 +68,14 @@ class TestFiles
 		return DraveVexMain.sintRun(astrArgs);
 	}
 
+	/** The ini lines of all parts, in order. */
+	static String[] concat(String[]... paastrTeile)
+	{
+		List<String> objAlle = new ArrayList<String>();
+		for (String[] astrTeil : paastrTeile) objAlle.addAll(Arrays.asList(astrTeil));
+		return objAlle.toArray(new String[0]);
+	}
+
 	/** Starts the HIT-Zentrale stand-in on free ports with its config lines (key=value). */
 	static HitZentraleServer startZentrale(String... pastrConfig) throws Exception
 	{

@@ -1,12 +1,12 @@
 package DraveVex;
 
+import static DraveVex.TestFiles.concat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -74,13 +74,6 @@ public class ZentraleSocketTest
 		return concat(new String[] {"[Set-" + pintSet + "]"}, pastrMehr, new String[] {"Command=" + pstrCommand,
 				"Meldung=" + pstrMeldung, "InFile=${D}/in.csv", "GoodFile=${D}/good" + pintSet,
 				"BadFile=${D}/bad" + pintSet, "LogFile=${D}/log" + pintSet});
-	}
-
-	private static String[] concat(String[]... paastrTeile)
-	{
-		List<String> objAlle = new ArrayList<String>();
-		for (String[] astrTeil : paastrTeile) objAlle.addAll(Arrays.asList(astrTeil));
-		return objAlle.toArray(new String[0]);
 	}
 
 	@Test
