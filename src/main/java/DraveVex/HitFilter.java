@@ -249,6 +249,8 @@ public class HitFilter {
 				}
 				// Let fall through...
 			default :
+				// Opened inside the try, so the finally closes what was opened before a failing open
+				try {
 				// Open input file
 				inf = sobjOpenBufferedReader(inFile);
 				// Open filter file
@@ -275,7 +277,6 @@ public class HitFilter {
 				// Optionally open reject file
 				rejectf = sobjOpenPrintWriter(rejectFile, rejectAppend == 1);
 
-				try {
 					logf.println(
 							(new StringBuffer("Filter: FilterArt=")).append(filterArt).append(", FilterDistinct=")
 									.append(distinct).append(", Flt_Col_In=")
@@ -406,6 +407,8 @@ public class HitFilter {
 								switch (filterArt) {
 									case SORT_AND_COPY_IN :
 									case COPY_IN :
+										// Each input line once: not past its end, not while the filter catches up
+										if (inline == null || cmp > 0) break;
 										rows++;
 										outf.println(inline);
 										if (matchf != null) {

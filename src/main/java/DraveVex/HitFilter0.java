@@ -90,6 +90,9 @@ public class HitFilter0
 			}
 			intFilterArt -= 20;
 		}
+		// Opened inside the try, so the finally closes what was opened before a failing open
+		try 
+  		{
 		in_input = sobjOpenBufferedReader(sstrInfile);
 		// Types 90 and 91 are outside this range. For them FILTERFILE is only the path of stored
 		// substitutor data and is never read as lines here.
@@ -104,8 +107,6 @@ public class HitFilter0
 		out_log = sobjOpenPrintWriter(sstrLogfile,(intLogAppend==1));
 		out_2 = sobjOpenPrintWriter(sstrOut2File,(intOut2Append==1));
 		out_3 = sobjOpenPrintWriter(sstrOut3File,(intOut3Append==1));
-		try 
-  		{
   			StringBuffer sobjBuf = new StringBuffer();
   			sobjBuf.append("Filter: FilterArt=").append(intFilterArt).append(", FilterDistinct=").append(intFilterDistinct);
   			sobjBuf.append(", Flt_Col_Flt=").append((aintFilterCol_Filter == null) ? "NULL" : HitHelpers.sstrToString(aintFilterCol_Filter));
@@ -178,7 +179,7 @@ public class HitFilter0
 					}
 					intCompare = sintCompare(sstrKey_I,sstrKey_F,intFilterNumeric);
 					
-					if ( intFilterArt == 1 ) 
+					if ( intFilterArt == 1 && sstrLine_I != null ) 
 					{	// Input
 						intRows++;
 						out.println(sstrLine_I);

@@ -158,13 +158,20 @@ public class DraveVexMainTest
 	{
 		objThisFiles.write("a.csv", "LOM;GEW", "A1;30", "A2;9", "A3;100");
 		objThisFiles.write("b.csv", "LOM;GEW", "B1;30", "B2;9", "B3;100");
+		// copying IN ignores the filter file, its keys below and past the input's included
+		objThisFiles.write("f.csv", "GEW", "1", "200", "99", "999");
 		assertEquals(0, objThisFiles.run(ini(g("SetCount=2"), concat(
 				filterSet(1, 20, "a.csv", "a.out", "Flt_Col_In=2", "FilterNumeric=1"),
-				filterSet(2, 21, "b.csv", "b.out", "Flt_Col_In=2")))));
+				filterSet(2, 21, "b.csv", "b.out", "Flt_Col_In=2", "Flt_Col_Flt=1", "FilterFile=" + p("f.csv"),
+						"GoodFile=" + p("b.good"))))));
 		assertEquals("LOM;GEW\nA2;9\nA1;30\nA3;100\n", objThisFiles.read("a.out"));
 		assertEquals("LOM;GEW\nA1;30\nA2;9\nA3;100\n", objThisFiles.read("a.csv"));
 		assertEquals("LOM;GEW\nB3;100\nB1;30\nB2;9\n", objThisFiles.read("b.out"));
 		assertEquals(objThisFiles.read("b.out"), objThisFiles.read("b.csv"));
+		assertEquals("B3;100\nB1;30\nB2;9\n", objThisFiles.read("b.good"));
+		assertEquals(3, HitFilter0.sintProcess(1, 0, 0, new int[] {1}, new int[] {2}, p("b.csv"), p("f.csv"), null,
+				p("c.out"), 0, p("c.log"), 0, p("c.good"), 0, null, 0, null));
+		assertEquals("B3;100\nB1;30\nB2;9\n", objThisFiles.read("c.good"));
 	}
 
 	@Test
