@@ -149,8 +149,9 @@ public class RepeatCounter
 						}
 						catch(InterruptedException InterruptX)
 						{
-							// Interruption ends the repetitions; the InterruptedException from
-							// wait has already cleared the interrupt flag.
+							// Interruption ends the repetitions; the flag that wait cleared is set
+							// again for the caller.
+							Thread.currentThread().interrupt();
 							return false;
 						}
 					}
@@ -158,10 +159,12 @@ public class RepeatCounter
 					{
 						try
 						{
-							this.wait(longEffectiveDelay);
+							// wait(0) would wait without end, so a zero pause does not wait.
+							if(longEffectiveDelay > 0) this.wait(longEffectiveDelay);
 						}
 						catch(InterruptedException InterruptX)
 						{
+							Thread.currentThread().interrupt();
 							return false;
 						}
 						

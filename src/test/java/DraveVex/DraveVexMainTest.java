@@ -208,7 +208,7 @@ public class DraveVexMainTest
 		assertTrue(strOut, strOut.startsWith("Falsches Argument <Set-1=x>\nAufruf:"));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void lockFileAndMissingSemaphoreStopTheRun() throws Exception
 	{
 		objThisFiles.write("lock", "");
@@ -218,7 +218,7 @@ public class DraveVexMainTest
 		assertEquals("", objThisFiles.read("good.csv"));
 
 		new File(p("lock")).delete();
-		List<String> objIni = ini(g("ExternalSemaphoreFile=" + p("extern.sem"), "RetryExternalFile=1#1s",
+		List<String> objIni = ini(g("ExternalSemaphoreFile=" + p("extern.sem"), "RetryExternalFile=1#0s",
 				"OwnSemaphoreFile=" + p("own.sem")), tierSet());
 		assertEquals(3, objThisFiles.run(objIni));
 		String strProto = proto();
