@@ -132,9 +132,10 @@ class HitPopMain
         
         Object lobjParserPop = null; 	// Defaultwert
         
+        BufferedReader lobjReader = null;
         try
         {
-            BufferedReader lobjReader = new BufferedReader( new FileReader( sobjHitPopParms.getFileNameIn() ) );
+            lobjReader = new BufferedReader( new FileReader( sobjHitPopParms.getFileNameIn() ) );
             String         lstrLine   = null;
             boolean        lblnFirstLine = true;
             while( ( lstrLine = lobjReader.readLine() ) != null )
@@ -164,7 +165,8 @@ class HitPopMain
             System.err.println( "Error <" + pobjExc.toString() + ">" );
         }
 
-        // The writer is closed and cleared even after an error, so the next set opens its own.
+        // Both are closed even after an error, and the writer is cleared, so the next set opens its own.
+        if( lobjReader != null ) lobjReader.close();
         if( sobjWriterOut != null ) 
         {
             sobjWriterOut.flush();
