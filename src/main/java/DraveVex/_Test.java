@@ -37,9 +37,7 @@ class _Test
 			String string2 = "936.809.540";
 			BigDecimal bignum = new BigDecimal(HitHelpers.sstrTranslate(string1, ".", ""));
 			System.out.println(string1 + " -> " + bignum);
-			// string2 is parsed without translation, and its two dots make BigDecimal throw a
-			// NumberFormatException, which the catch below reports.
-			bignum = new BigDecimal(string2);
+			bignum = new BigDecimal(HitHelpers.sstrTranslate(string2, ".", ""));
 			System.out.println(string2 + " -> " + bignum);
     }
     catch(Exception Catch)

@@ -78,11 +78,11 @@ public class BuildJobsTest
 	}
 
 	@Test
-	public void testMainPrintsBothGeneratorsAndTheTranslatedNumber() throws Exception
+	public void testMainPrintsBothGeneratorsAndTheTranslatedNumbers() throws Exception
 	{
 		String strOut = TestFiles.capture(() -> _Test.main(new String[0]));
 		assertTrue(strOut, strOut.contains("i=99 1="));
 		assertTrue(strOut, strOut.contains("40.000.001.846.617 -> 40000001846617"));
-		assertTrue(strOut, strOut.contains("_Test - Exceptionjava.lang.NumberFormatException"));
+		assertTrue(strOut, strOut.contains("936.809.540 -> 936809540"));
 	}
 }
