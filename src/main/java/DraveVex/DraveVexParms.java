@@ -226,7 +226,7 @@ public class DraveVexParms
 	public DraveVexParms (String strThisIniFile) throws HitException
 	{
 		super ();
-		if (strThisIniFile.charAt (0) == '?' || strThisIniFile.charAt (1) == '?') 
+		if (strThisIniFile.charAt (0) == '?' || (strThisIniFile.length () > 1 && strThisIniFile.charAt (1) == '?')) 
 			throw new HitException (1);
 		this.strThisIniFile = strThisIniFile;			
 		try {this.objThisIni = new IniParameterShadowed (this.strThisIniFile);}

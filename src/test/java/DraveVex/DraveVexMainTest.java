@@ -204,6 +204,8 @@ public class DraveVexMainTest
 
 		strOut = TestFiles.capture(() -> assertEquals(1, DraveVexMain.sintRun(new String[] {"?"})));
 		assertTrue(strOut, strOut.startsWith("Aufruf: DraveVexMain [Ini-Datei]"));
+		strOut = TestFiles.capture(() -> assertEquals(3, DraveVexMain.sintRun(new String[] {"x"})));
+		assertTrue(strOut, strOut.contains("Kann Ini-Datei <x> nicht lesen"));
 		strOut = TestFiles.capture(() -> assertEquals(1, objThisFiles.run(ini(g(), tierSet()), "Set-1=x")));
 		assertTrue(strOut, strOut.startsWith("Falsches Argument <Set-1=x>\nAufruf:"));
 	}
