@@ -359,7 +359,7 @@ public class ReadOperator {
      * <BR>
      * Stellt die Verbindung auf und benachrichtigt den Server.
      *
-     * <BR><BR>Notwendig, da die Ini-Daten vorher unvollst√§ndig sind:
+     * <BR><BR>Notwendig, da die Ini-Daten vorher unvollständig sind:
      * <int>Server und Port
      */
     public void voidConnect (final boolean p_blnParmsLog)
@@ -551,14 +551,14 @@ public class ReadOperator {
      */
     private HitAntwortListe connectLoopback () {
 
-        // Parameterpr√ºfung:
+        // Parameterprüfung:
         if (!(objThisHitTransport instanceof LoopbackTransport)) {
             throw new IllegalArgumentException(
                 "Falscher Socket?!");
         }
         LoopbackTransport objRet = (LoopbackTransport) objThisHitTransport;
 
-        // Beschreibung f√ºr den Socket und User merken:
+        // Beschreibung für den Socket und User merken:
         HitAntwortListe objAntwortListe = null;
 
         // Verbindungsaufbau mit der HIT-Zentrale:
@@ -577,7 +577,7 @@ public class ReadOperator {
                "Loopback nicht verfügbar!!? " + objEx.getMessage());
        }
 
-       // R√ºckgabe:
+       // Rückgabe:
        return objAntwortListe;
     }
 
@@ -589,14 +589,14 @@ public class ReadOperator {
      */
     private HitAntwortListe connectHitpSocket (final int p_intSocket) {
 
-        // Parameterpr√ºfung:
+        // Parameterprüfung:
         if (!(objThisHitTransport instanceof HitProtokollTransport)) {
             throw new IllegalArgumentException(
                 "Falscher Socket?!");
         }
         HitProtokollTransport objSocket = (HitProtokollTransport) objThisHitTransport;
 
-        // Beschreibung f√ºr den Socket und User merken:
+        // Beschreibung für den Socket und User merken:
         HitAntwortListe objAntwortListe = null;
 
         // Verbindungsaufbau mit der HIT-Zentrale:
@@ -635,7 +635,7 @@ public class ReadOperator {
            }
        }
 
-       // R√ºckgabe:
+       // Rückgabe:
        return objAntwortListe;
     }
 
@@ -648,14 +648,14 @@ public class ReadOperator {
      */
     private HitAntwortListe connectHttpRest (final int p_intSocket) {
 
-        // Parameterpr√ºfung:
+        // Parameterprüfung:
         if (!(objThisHitTransport instanceof HttpRestTransport)) {
             throw new IllegalArgumentException(
                 "Falscher Socket?!");
         }
         HttpRestTransport objSocket = (HttpRestTransport) objThisHitTransport;
 
-        // Beschreibung f√ºr den Socket und User merken:
+        // Beschreibung für den Socket und User merken:
         HitAntwortListe objAntwortListe = null;
 
         // Verbindungsaufbau mit der HIT-Zentrale:
@@ -694,7 +694,7 @@ public class ReadOperator {
            }
        }
 
-       // R√ºckgabe:
+       // Rückgabe:
        return objAntwortListe;
     }
 
@@ -769,7 +769,7 @@ public class ReadOperator {
                       + "\r\n" + objAntwortIdentity.toStringWithNewline(false));
             }
 
-            // Parameter nachziehen kann, Auswertungen durchf√ºhren:
+            // Parameter nachziehen kann, Auswertungen durchführen:
 
             for (int intAx=0;intAx< objAntwortIdentity.size(); intAx++) {
                // Answer codes are mapped to plausi indices. 75, 76, 77, 79 and 80 request a PIN
@@ -943,7 +943,7 @@ public class ReadOperator {
 
     /**
      * @return
-     * Gibt die letzte InputLine zur√ºck
+     * Gibt die letzte InputLine zurück
      */
     public String strGetInputLine() {
         return strThisInputLine;
@@ -951,8 +951,8 @@ public class ReadOperator {
 
     /**
      * @return
-     * Gibt den Rowkey zur√ºck; 
-     * unm√∂glich: andere Rowkeys als die Multikey-Spalten  
+     * Gibt den Rowkey zurück; 
+     * unmöglich: andere Rowkeys als die Multikey-Spalten  
      */
     public String strGetInputRowkey() {
         return strThisInputRowkey;
@@ -960,7 +960,7 @@ public class ReadOperator {
 
     /**
      * @return
-     * Gibt die letzte InputLine SO WIE GEELSEN zur√ºck
+     * Gibt die letzte InputLine SO WIE GEELSEN zurück
      */
     public String strGetInputLineOrg() {
         return strThisInputLineOrg;
@@ -968,13 +968,13 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Liest die n√§chste Zeile, bei p_blnSkipProcessing ohne Verarbeitung.
-     * Gibt false zur√ºck bei Ende (EOF)
+     * Liest die nächste Zeile, bei p_blnSkipProcessing ohne Verarbeitung.
+     * Gibt false zurück bei Ende (EOF)
      */
     public boolean blnReadLine (boolean p_blnSkipProcessing, boolean p_blnFullProcessing)
                 throws HitException {
 
-        // R√ºckgabe: false bei Dateiende
+        // Rückgabe: false bei Dateiende
         boolean blnRet = false;
 
         // Zeile einlesen:
@@ -1021,7 +1021,7 @@ public class ReadOperator {
                                   strThisHeaderLine = objThisAdisQuery.strBuildHitObjects();
                                   strThisInputLine = objThisAdisQuery.strBuildHitData();
                                   strThisInputLineOrg = strThisInputLine;
-                                  // F√ºr Transfer mit Template:
+                                  // Für Transfer mit Template:
                                   objThisHitTransport.voidInitAdisQuery (objThisAdisQuery);
                               }
                               else {
@@ -1036,7 +1036,7 @@ public class ReadOperator {
                                   strThisHeaderLine = objThisAdisQuery.strBuildHitObjects(objThisAdisQueries);
                                   strThisInputLine = objThisAdisQuery.strBuildHitData3(objThisAdisQueries);
                                   strThisInputLineOrg = strThisInputLine;
-                                  // F√ºr Transfer mit Template:
+                                  // Für Transfer mit Template:
                                   objThisHitTransport.voidInitAdisQuery (objThisAdisQueries);
                               }
                               break;
@@ -1275,13 +1275,13 @@ public class ReadOperator {
                           "Kann Zeile " + (intThisDataRowIndex+1)+ " in <" + objThisDraveVexParms.getFileNameIn() + "> nicht lesen.");
         }
 
-        // R√ºckgabe: true bei normalem Lesen:
+        // Rückgabe: true bei normalem Lesen:
         return blnRet;
     }
 
     /**
      * <BR>
-     * Testet, ob die n√§chste Eingabezeile eine Mehrfachzeile der Header-Zeile ist
+     * Testet, ob die nächste Eingabezeile eine Mehrfachzeile der Header-Zeile ist
      */
     public boolean blnAktInputLineIsHeader () {
 
@@ -1312,7 +1312,7 @@ public class ReadOperator {
            }
         }
 
-        // R√ºckgabe: true wenn Header identisch:
+        // Rückgabe: true wenn Header identisch:
         return blnRet;
     }
 
@@ -1411,7 +1411,7 @@ public class ReadOperator {
                       );
         }
 
-        // Z√§hler f√ºr Antworten laufen durch
+        // Zähler für Antworten laufen durch
         // und solange, bis die folgende Antwort sich aus UNR und Position
         // als GROESSER bezueglich des naechsten angeforderten Plausibilitaetsfeldes UND
         // der naechsten Objektnummer
@@ -1594,7 +1594,7 @@ public class ReadOperator {
                                                   final String p_strAktRowkey)
                 throws HitException {
 
-        // R√ºckgabe:
+        // Rückgabe:
         HitAntwortListe objAntwortListe = null;
 
         // ==> Abbruch, wenn zu oft Forciert
@@ -1703,7 +1703,7 @@ public class ReadOperator {
      */
     public final void voidTransferBefehl(final String p_strAktCommand) throws HitException {
 
-        // R√ºckgabe:
+        // Rückgabe:
         HitAntwortListe objAntwortListe = null;
 
         // Transfer ...
@@ -1728,7 +1728,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Nummer der gerade bearbeiteten Zeile zur√ºck 
+     * Gibt die Nummer der gerade bearbeiteten Zeile zurück 
      */
     public final int intGetRowCount() {
         return intThisDataRowIndex;
@@ -1736,7 +1736,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Anzahl der geschriebenen LOG-Zeilen zur√ºck
+     * Gibt die Anzahl der geschriebenen LOG-Zeilen zurück
      */
     public final long lngGetLogCount() {
         // Counters are kept as int and widened to long. They are -1 until voidResetCounter runs.
@@ -1745,7 +1745,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Anzahl der geschriebenen GOOD-Zeilen zur√ºck 
+     * Gibt die Anzahl der geschriebenen GOOD-Zeilen zurück 
      */
     public final long lngGetGoodCount() {
         return lngThisDataGoodIndex;
@@ -1753,7 +1753,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Anzahl der geschriebenen BAD-Zeilen zur√ºck 
+     * Gibt die Anzahl der geschriebenen BAD-Zeilen zurück 
      */
     public final long lngGetBadCount() {
         return intThisDataBadIndex;
@@ -1761,7 +1761,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Anzahl der doppelten Header-Zeilen zur√ºck 
+     * Gibt die Anzahl der doppelten Header-Zeilen zurück 
      */
     public final long lngGetDupHeads() {
         return intThisDupHeaders;
@@ -1769,7 +1769,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Anzahl der neuen Header-Zeilen zur√ºck 
+     * Gibt die Anzahl der neuen Header-Zeilen zurück 
      */
     public final long lngGetNewHeads() {
         return intThisNewHeaders;
@@ -1777,7 +1777,7 @@ public class ReadOperator {
 
     /**
      * <BR>
-     * Gibt die Anzahl der uebersprungenenZeilen zur√ºck 
+     * Gibt die Anzahl der uebersprungenenZeilen zurück 
      */
     public final long lngGetSkippedRow() {
         return intThisSkippedRow;
@@ -1802,10 +1802,10 @@ public class ReadOperator {
                                               HitPopListe p_objHitPopListe)
                 throws HitException {
 
-        // R√ºckgabe:
+        // Rückgabe:
         HitPopWriter objPrintWriter = null;
 
-        // Wenn √ºberhaupt eine Datei vorhanden ist, erzeugen:
+        // Wenn überhaupt eine Datei vorhanden ist, erzeugen:
         if (p_strWriterFile != null) {
             try {
                 objPrintWriter = new HitPopWriter(p_objHitPopListe, new FileOutputStream(p_strWriterFile, p_blnAppend), p_blnAppend, false);
@@ -1817,7 +1817,7 @@ public class ReadOperator {
             }
         }
 
-        // R√ºckgabe:
+        // Rückgabe:
         return objPrintWriter;
     }
 
@@ -1831,10 +1831,10 @@ public class ReadOperator {
     private PrintWriter objOpenPrintWriter (String p_strWriterFile, boolean p_blnAppend)
                 throws HitException {
 
-        // R√ºckgabe:
+        // Rückgabe:
         PrintWriter objPrintWriter = null;
 
-        // Wenn √ºberhaupt eine Datei vorhanden ist, erzeugen:
+        // Wenn überhaupt eine Datei vorhanden ist, erzeugen:
         if (p_strWriterFile != null) {
             try {
                 // Autoflush is on, so every println reaches the file at once.
@@ -1847,7 +1847,7 @@ public class ReadOperator {
             }
         }
 
-        // R√ºckgabe:
+        // Rückgabe:
         return objPrintWriter;
     }
 
