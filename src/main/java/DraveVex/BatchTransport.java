@@ -283,7 +283,7 @@ public abstract class BatchTransport
 	{
 		if (objThisDraveVexParms.intThisStackTrace > 0)
 			pobjEx.printStackTrace(System.err);
-		DraveVexMain.svoidProtokoll(pstrText + ": " + pobjEx, 0);
+		DraveVexMain.svoidProtokoll(pstrText + ": " + pobjEx, DraveVexParms.scintClientProtokollUrgent);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public abstract class BatchTransport
 	 */
 	protected void logSendProtokoll(String pstrZeile)
 	{
-		DraveVexMain.svoidProtokoll("SEND<" + HitHelpers.sstrKuerzen(pstrZeile, 512, 1) + ">", 4);
+		DraveVexMain.svoidProtokoll("SEND<" + HitHelpers.sstrKuerzen(pstrZeile, 512, 1) + ">", DraveVexParms.scintClientProtokollDebug);
 	}
 
 	public int getLetzteSchwere()

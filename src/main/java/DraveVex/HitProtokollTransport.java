@@ -191,26 +191,26 @@ public final class HitProtokollTransport
 		} catch (IOException ex) {}
 	}
 
-	protected HitAntwortListe processLogon(String strCryptTransKey, boolean blnStartTrans) 
+	protected HitAntwortListe processLogon(String strCryptTransKey, boolean blnMitMandant) 
 	    throws HitException 
     {
-	    StringBuffer objObject = new StringBuffer("LOGON/");
-	    StringBuffer objObjData = new StringBuffer("");
+	    StringBuffer sbufObjekt = new StringBuffer("LOGON/");
+	    StringBuffer sbufDaten = new StringBuffer("");
 	    
-        fillLogonParameters(objObject, objObjData, blnStartTrans, true);
+        fillLogonParameters(sbufObjekt, sbufDaten, blnMitMandant, true);
 
 	    HitSecurityKey objSessKey = null;
 	    // Secure columns are added only with a nonzero cipher level, a server public key and a
 	    // transfer key. Otherwise objSessKey stays null and objThisSessKey is left unchanged.
-	    if (objThisDraveVexParms.intThisCipherLevel != 0
+	    if (objThisDraveVexParms.intThisCipherLevel != DraveVexParms.CIPHER_NONE
 	        && objThisDraveVexParms.strThisSvrPubKey != null
 	        && strCryptTransKey != null)
-	        objSessKey = addColumnsSecureLogin(objObject, objObjData, strCryptTransKey);
+	        objSessKey = addColumnsSecureLogin(sbufObjekt, sbufDaten, strCryptTransKey);
 	    
 	    // objSessKey is the key that was current before this call. The logon line is sent with it,
 	    // while the new key travels inside the line and is used for later traffic.
 	    objThisHitBefehl.voidReInit(++intThisBefehlsNr, "XS/T",
-			    objObject.toString(), objObjData.toString(), null);
+			    sbufObjekt.toString(), sbufDaten.toString(), null);
 
 	    // den ersten Befehl schon mal absenden !
 		try {
@@ -259,7 +259,7 @@ public final class HitProtokollTransport
                     + "zusammen?! (Object hat bereits Felder, Daten sind leer)"));
 
         HitSecurityKey objSessKey = objThisSessKey;
-        if (objThisDraveVexParms.intThisCipherLevel != 0
+        if (objThisDraveVexParms.intThisCipherLevel != DraveVexParms.CIPHER_NONE
             && objThisDraveVexParms.strThisSvrPubKey != null
             && strTransKey != null) 
         {
@@ -276,7 +276,7 @@ public final class HitProtokollTransport
             objObjectData.append(strTransKey).append(';').append(strRandom);
 
             // Erst ab Cipher-Level 2 wird ein Session-Key mitgeschickt
-            if (objThisDraveVexParms.intThisCipherLevel == 1)
+            if (objThisDraveVexParms.intThisCipherLevel == DraveVexParms.CIPHER_LOGIN_ONLY)
                 objThisSessKey = null;
             else {
                 // Every cipher level other than 0 and 1 gets a fresh 32-byte session key.
@@ -302,7 +302,7 @@ public final class HitProtokollTransport
     protected void voidPrintToSocket(ArrayList arlBlock, int intCipherLevel, HitSecurityKey objSessKey) 
         throws InvalidKeyException, IOException, HitException
     {
-        Iterator itrLines = ((ArrayList)arlBlock).iterator();
+        Iterator itrLines = arlBlock.iterator();
         while (itrLines.hasNext())
             internalPrintToSocket((String)itrLines.next(), intCipherLevel, objSessKey);
     }
@@ -319,9 +319,9 @@ public final class HitProtokollTransport
         // The first line uses the session key from cipher level 1 upward, later lines only from
         // level 2. For example, at level 1 only the first line is sent with a key.
         boolean blnFirstDollar = (++intThisAnzDollarLine == 1);
-        if (blnFirstDollar && intCipherLevel < 1)
+        if (blnFirstDollar && intCipherLevel < DraveVexParms.CIPHER_LOGIN_ONLY)
             objSessKey = null;
-        else if (!blnFirstDollar && intCipherLevel < 2)
+        else if (!blnFirstDollar && intCipherLevel < DraveVexParms.CIPHER_ALWAYS)
             objSessKey = null;
 
         StreamHelper.sintWriteLineToSocket(objThisDraveVexParms.intThisVH_BLOB,

@@ -171,10 +171,10 @@ public class HttpRestTransport extends BatchTransport {
             // Proxy?
             //
             if( objThisDraveVexParms.strThisHttpProxy != null ) {
-                final URL objThisProxyURL = new URL( objThisDraveVexParms.strThisHttpProxy );
+                final URL objProxyURL = new URL( objThisDraveVexParms.strThisHttpProxy );
                 // Host and port come from the proxy URL. java.net.URL reports -1 as the port when
                 // the proxy URL names none.
-                objThisUA.setProxy( objThisProxyURL.getHost(), objThisProxyURL.getPort(), true );
+                objThisUA.setProxy( objProxyURL.getHost(), objProxyURL.getPort(), true );
                 // -------------
                 // ggfs. noch die Ausnahmen
                 // --------
@@ -230,12 +230,12 @@ public class HttpRestTransport extends BatchTransport {
      * Anmelden am Server, ohne Verschluesselung. Ist bereits eine Verbindung
      * da, wird nur die vorhandene Antwortliste geliefert.
      * 
-     * @param strMandant
+     * @param strServerHelo
      * @param boolUseMandant
      * @return Antwortliste
      */
     @Override
-    protected HitAntwortListe processLogon(String strMandant, boolean boolUseMandant)
+    protected HitAntwortListe processLogon(String strServerHelo, boolean boolUseMandant)
             throws HitException {
         // postRest clears boolThisProcessConnected before every post and only voidOpenConnection
         // sets it again. So the stored answer list is returned only directly after opening;
@@ -375,18 +375,16 @@ public class HttpRestTransport extends BatchTransport {
         // -------------
         // den Request
         // --------
-        final HttpRequest objThisRequest = HttpRequest.POST( objThisApiURL, fdBody );
+        final HttpRequest objRequest = HttpRequest.POST( objThisApiURL, fdBody );
         // The request asks for text/plain in utf-8. prepareResponse rejects every other content
         // type.
-        objThisRequest.setUserAgent("DraveVex/50");
-        final String enKeyLang = "Accept";
-        objThisRequest.headers().set( enKeyLang, "text/plain" );
-        final String enKeyChar = "Accept-Charset";
-        objThisRequest.headers().set( enKeyChar, CONTENT_CHARSET );
+        objRequest.setUserAgent("DraveVex/50");
+        objRequest.headers().set( "Accept", "text/plain" );
+        objRequest.headers().set( "Accept-Charset", CONTENT_CHARSET );
         // -------------
         // und die Antwort ranziehen, und checken
         // ---------
-        prepareResponse( objThisUA.request( objThisRequest ));
+        prepareResponse( objThisUA.request( objRequest ));
         switch( intThisProcessState ) {
             case STATE_SEND_FULL_LOGON:
                 // nach dem vollen Logon reicht die Session
@@ -407,8 +405,8 @@ public class HttpRestTransport extends BatchTransport {
     private String getParameterForLogon() {
         final StringBuffer sbKodewoerter = new StringBuffer();
         final StringBuffer sbBeiParms = new StringBuffer();
-        final boolean boolHatZwaiMachen = true;
-        fillLogonParameters(sbKodewoerter, sbBeiParms, boolHatZwaiMachen, false);
+        final boolean boolUseMandant = true;
+        fillLogonParameters(sbKodewoerter, sbBeiParms, boolUseMandant, false);
         return sbKodewoerter +":" + sbBeiParms;
     }
 
@@ -445,11 +443,11 @@ public class HttpRestTransport extends BatchTransport {
                     // A JSON "Message" value replaces the raw body in the error text. Without it,
                     // the raw body is wrapped with a hint. Unparsable JSON is reported raw. Either
                     // way an IOException follows.
-                    final String strOprah = new JsonParser( strJson ).getObject().getString("Message" );
-                    if( strOprah == null ) {
+                    final String strMessage = new JsonParser( strJson ).getObject().getString("Message" );
+                    if( strMessage == null ) {
                         strJson = "Es kam JSON als Antwort, obwohl _kein_ JSON angefordert wurde! (Raw: "+ strJson +")";
                     } else {
-                        strJson = strOprah;
+                        strJson = strMessage;
                     }
                 } catch( JsonParser.ParseException ign ) {
                     // kein gueltiges JSON, Rohtext wird gemeldet
@@ -468,13 +466,13 @@ public class HttpRestTransport extends BatchTransport {
     /**
      * we don't do _encryption_
      * 
-     * @param sbSelbstKE
-     * @param sbSelbstKZ
-     * @param vorneDran
+     * @param sbObjects
+     * @param sbObjectData
+     * @param strTransKey
      * @return null
      */
     @Override
-    protected HitSecurityKey addColumnsSecureLogin(final StringBuffer sbSelbstKE, final StringBuffer sbSelbstKZ, final String vorneDran) {
+    protected HitSecurityKey addColumnsSecureLogin(final StringBuffer sbObjects, final StringBuffer sbObjectData, final String strTransKey) {
         // No key is produced, so the only voidPrintToSocket path that works is the one with a null
         // key.
         return null;
@@ -482,49 +480,47 @@ public class HttpRestTransport extends BatchTransport {
     
     /**
      * sendet die Zeilen ohne Schluessel.
-     * @param alsoListito
-     * @param gewiss
+     * @param arlBlock
+     * @param intCipherLevel
      * @throws InvalidKeyException
      * @throws IOException 
      */
     @Override
-    protected void voidPrintToSocket(final ArrayList alsoListito, final int gewiss)
+    protected void voidPrintToSocket(final ArrayList arlBlock, final int intCipherLevel)
             throws InvalidKeyException, IOException, HitException {
-        voidPrintToSocket(alsoListito, gewiss, null);
+        voidPrintToSocket(arlBlock, intCipherLevel, null);
     }
     
     /** 
      * fuegt die Zeilen zu einem Block zusammen und postet ihn.
-     * @param alsoListito
-     * @param gewiss
+     * @param arlBlock
+     * @param intCipherLevel
      * @param securityKey muss null sein, es gibt keine Verschluesselung
      */
     @Override
-    protected void voidPrintToSocket(final ArrayList alsoListito, final int gewiss, final HitSecurityKey securityKey)
+    protected void voidPrintToSocket(final ArrayList arlBlock, final int intCipherLevel, final HitSecurityKey securityKey)
             throws InvalidKeyException, IOException, HitException {
         // Any key is refused with an unchecked IllegalArgumentException, before anything is
         // posted.
         if( securityKey != null ) {
             throw new IllegalArgumentException("Die REST-Schnittstelle verschl\u00fcsselt nicht!");
         }
-        final StringBuffer sbMiddleCase = new StringBuffer();
-        int iBlock = 0;
+        final StringBuffer sbBlock = new StringBuffer();
+        int iLine = 0;
 
-        final Iterator anstatt = alsoListito.iterator();
+        final Iterator itrLines = arlBlock.iterator();
         // Lines are joined with CRLF, with no leading or trailing separator, e.g. ["A","B"] gives
         // "A\r\nB". An empty list posts an empty buffer. Elements must be Strings.
-        while( anstatt.hasNext() ) {
-            iBlock++;
+        while( itrLines.hasNext() ) {
+            iLine++;
             // Trenner nur zwischen den Zeilen
-            if( iBlock > 1 ) {
-                sbMiddleCase.append(getBlockNewline());
+            if( iLine > 1 ) {
+                sbBlock.append(getBlockNewline());
             }
-            final String string_noe_nur_per_mich = (String)anstatt.next();
-            sbMiddleCase.append(string_noe_nur_per_mich);
+            sbBlock.append((String)itrLines.next());
         }
-        final String blockStr = sbMiddleCase.toString();
-        sbMiddleCase.setLength(0);
-        HttpFormData keyData = null;
+        final String blockStr = sbBlock.toString();
+        sbBlock.setLength(0);
         // The block is posted before it is logged, so a failed post is not logged.
         postRest(blockStr);
         logSendProtokoll( blockStr );

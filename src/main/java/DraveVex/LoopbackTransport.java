@@ -78,10 +78,10 @@ public class LoopbackTransport extends BatchTransport
 
 	/**
 	 * Eigene Methode zum öffnen einer Verbindung.
-	 * @param pintTimeout  Timeout in Sekunden
+	 * @param pintServer  Servernummer
 	 * @throws Exception  wenn ein Verbindungsaufbau nicht möglich ist.
 	 */
-	protected void voidOpenConnection(int pintTimeout) throws Exception
+	protected void voidOpenConnection(int pintServer) throws Exception
 	{
 		// Streams einsetzen ...
 		objThisServerInRaw = new LoopBackInputStream(this);
@@ -148,7 +148,6 @@ public class LoopbackTransport extends BatchTransport
 	 */
 	public String strGetLine()
 	{
-		boolean weiter = false;
 		String strZeile = null;
 		int intAntLoops;
 		if(objThisHitRandom == null)
@@ -230,7 +229,7 @@ public class LoopbackTransport extends BatchTransport
 			// Nur für das Protokoll gekürzt ...
 			String strGekuerzt = HitHelpers.sstrKuerzen(strZeile, 512, 1);
 			// The shortening to 512 characters affects only the log entry, not the returned line.
-			DraveVexMain.svoidProtokoll("RECV<"+strGekuerzt+ ">", 4);
+			DraveVexMain.svoidProtokoll("RECV<"+strGekuerzt+ ">", DraveVexParms.scintClientProtokollDebug);
 		}
 		return strZeile;
 	}
@@ -256,13 +255,13 @@ public class LoopbackTransport extends BatchTransport
 	/**
 	 * Loginvorgang; beim Loopback ist kein Login notwendig.
 	 *
-	 * @param pstrCredentials   Zugang
-	 * @param pblnThrowEx   Setze dies auf <tt>true</tt>. um eine Exception bei Fehlermeldungen zu werfen.
+	 * @param pstrServerHelo   Grusstext der Zentrale
+	 * @param pblnMitMandant   Setze dies auf <tt>true</tt>, um den Mandanten mitzuschicken.
 	 * @return immer <tt>null</tt>
 	 *
 	 * @throws HitException   falls ein Fehler aufgetreten ist
 	 */
-	protected  HitAntwortListe processLogon(String pstrCredentials, boolean pblnThrowEx)
+	protected  HitAntwortListe processLogon(String pstrServerHelo, boolean pblnMitMandant)
 	throws HitException
 	{
 		// No login exchange takes place, so there is no answer list.
@@ -305,32 +304,32 @@ public class LoopbackTransport extends BatchTransport
 	*  Bei einem sicheren Login kommt der Passwordstring anders zusammen ...
 	* @return immer <tt>null</tt>
 	*/
-	protected HitSecurityKey addColumnsSecureLogin(StringBuffer pbuildUser, StringBuffer pbuildPass, String pstrMeldung)
+	protected HitSecurityKey addColumnsSecureLogin(StringBuffer pbufSpalten, StringBuffer pbufWerte, String pstrTransKey)
 	{
 		return null;
 	}
 
 	/**
 	 * Liefert eine Ausgabezeile in den eigenen Socket.
-	 * @param pArrayListe  Liste der Zeilen
-	 * @param pintTimeout  Auftragstimeout in Sekunden
+	 * @param parlZeilen  Liste der Zeilen
+	 * @param pintCipherLevel  Verschlüsselungsstufe (CipherLevel)
 	 */
-	protected void voidPrintToSocket(ArrayList pArrayListe, int pintTimeout) throws
+	protected void voidPrintToSocket(ArrayList parlZeilen, int pintCipherLevel) throws
 			InvalidKeyException, IOException, HitException
 	{
-		voidPrintToSocket(pArrayListe, pintTimeout, null);
+		voidPrintToSocket(parlZeilen, pintCipherLevel, null);
 	}
 
 
 	/**
 	 * Liefert Ausgabezeilen in den eigenen Socket.
-	 * @param pArrayListe  Liste der Zeilen
-	 * @param pintTimeout  Auftragstimeout in Sekunden
+	 * @param parlZeilen  Liste der Zeilen
+	 * @param pintCipherLevel  Verschlüsselungsstufe (CipherLevel)
 	 * @param pobjSecurityKey
 	 * 		Referenz auf den Securitykey oder <tt>null</tt> für keine
 	 * @throws IllegalArgumentException  wenn ein Securitykey angegeben ist
 	 */
-	protected void voidPrintToSocket(ArrayList pArrayListe, int pintTimeout, HitSecurityKey pobjSecurityKey)
+	protected void voidPrintToSocket(ArrayList parlZeilen, int pintCipherLevel, HitSecurityKey pobjSecurityKey)
 				throws InvalidKeyException, IOException, HitException
 	{
 		// Lines are always written unencrypted; a key is rejected rather than silently ignored.
@@ -339,7 +338,7 @@ public class LoopbackTransport extends BatchTransport
 			throw new IllegalArgumentException("Der LoopbackSocket verschlüsselt nicht!");
 		}
 
-		for(Object objZeile : pArrayListe)
+		for(Object objZeile : parlZeilen)
 		{
 			String strZeile = (String)objZeile;
 			StreamHelper.sintWriteLineToSocket(objThisDraveVexParms.intThisVH_BLOB, objThisServerOut, objThisServerOutRaw, null, false, null, strZeile, null);
