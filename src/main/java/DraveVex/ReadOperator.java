@@ -52,7 +52,7 @@ public class ReadOperator {
     // Zaehler:
     private int intThisDataRowIndex = -1;
     private int intThisDataLogIndex = -1;
-    private int lngThisDataGoodIndex = -1;
+    private int intThisDataGoodIndex = -1;
     private int intThisDataBadIndex = -1;
     private int intThisDupHeaders = -1;
     private int intThisNewHeaders = -1;
@@ -103,11 +103,11 @@ public class ReadOperator {
             switch (p_objThisDraveVexParms.intThisProtokoll) {
                // Protocols 1 and 3 both start on the HIT socket transport. Only 3 may later fall
                // back to HTTP REST in voidConnect.
-               case 1:
-               case 3:
+               case DraveVexParms.PROTOCOL_HITP_DIRECT:
+               case DraveVexParms.PROTOCOL_ERST_DIREKT_DANN_REST:
                     objThisHitTransport = new HitProtokollTransport(p_objThisDraveVexParms);
                     break;
-               case 2:
+               case DraveVexParms.PROTOCOL_HTTP_REST:
                     objThisHitTransport = new HttpRestTransport(p_objThisDraveVexParms);
                     break;
                default:
@@ -159,7 +159,7 @@ public class ReadOperator {
         // Counters start at -1 and only become usable after this reset.
         intThisDataRowIndex     = 0;
         intThisDataLogIndex     = 0;
-        lngThisDataGoodIndex     = 0;
+        intThisDataGoodIndex     = 0;
         intThisDataBadIndex     = 0;
         intThisDupHeaders       = 0;
         intThisNewHeaders       = 0;
@@ -201,7 +201,7 @@ public class ReadOperator {
 
         try {
             // ADIS input has no CSV header. The header is built per record in blnReadLine.
-            if (objThisDraveVexParms.intThisCsvIn == 2) {
+            if (objThisDraveVexParms.intThisCsvIn == DraveVexParms.scintCsvAdis) {
                 objThisAdisReader = new HitAdisReader(objThisReaderData);
             }
             else {
@@ -281,7 +281,7 @@ public class ReadOperator {
                                                (objThisDraveVexParms.intThisOutAppend == 1), objHitPopListe);
 
         // Objekt per Protokoll initialisieren:
-        if (objThisDraveVexParms.intThisCsvOut == 2) {
+        if (objThisDraveVexParms.intThisCsvOut == DraveVexParms.scintCsvAdis) {
             // blnObjektNew tells the transport whether the out file starts empty: no append, or no
             // existing file.
             objThisAdisWriterOut = new HitAdisWriter(objThisWriterOut);
@@ -292,7 +292,7 @@ public class ReadOperator {
         }
 
         // Log-Datei
-        if (objThisDraveVexParms.intThisCsvLog == 2) {
+        if (objThisDraveVexParms.intThisCsvLog == DraveVexParms.scintCsvAdis) {
             // ADIS log output wraps the log writer, so a log file is mandatory.
             if (objThisWriterLog == null) {
                 throw new HitException(3,
@@ -380,28 +380,28 @@ public class ReadOperator {
                // Simulation-Test:
                DraveVexMain.svoidProtokoll (
                    "ACHTUNG: Nur simulierte Verbindung über Loopback !",
-                   0);
+                   DraveVexParms.scintClientProtokollUrgent);
            }
            else if (objThisHitTransport instanceof HitProtokollTransport) {
                 // Primary:
-                objAntwortListeConnect = connectHitpSocket(1);
+                objAntwortListeConnect = connectHitpSocket(HitProtokollTransport.SERVER_PRIMARY);
                 intMaxSchwereConnect = objThisHitTransport.getLetzteSchwere();
                 // Im Fehlerfall: Secondary:
                 if (intMaxSchwereConnect >= 4) {
-                    logConnectSetup(1, false);
-                    objAntwortListeConnect = connectHitpSocket(2);
+                    logConnectSetup(HitProtokollTransport.SERVER_PRIMARY, false);
+                    objAntwortListeConnect = connectHitpSocket(HitProtokollTransport.SERVER_BACKUP);
                     intMaxSchwereConnect = objThisHitTransport.getLetzteSchwere();
                     // Im Fehlerfall: protokollumschaltung
                     if (intMaxSchwereConnect >= 4) {
-                        logConnectSetup(2, false);
+                        logConnectSetup(HitProtokollTransport.SERVER_BACKUP, false);
 
                         // Protocol 3 only: after both HIT sockets fail, switch to HTTP REST.
                         // Streams are closed and reopened because the out file is bound to the
                         // transport through getInitOutFile/voidInitOutFile. The recursive call
                         // takes the HTTP REST branch, so it recurses only once.
-                        if (objThisDraveVexParms.intThisProtokoll == 3) {
+                        if (objThisDraveVexParms.intThisProtokoll == DraveVexParms.PROTOCOL_ERST_DIREKT_DANN_REST) {
                             voidCloseReaderAndWriter();
-                            BatchTransport objThisHitTransport1 = objThisHitTransport;
+                            BatchTransport objAltTransport = objThisHitTransport;
                             objThisHitTransport = new HttpRestTransport(objThisDraveVexParms);
                             // The header is read again, so the row counter starts over.
                             voidResetCounter();
@@ -412,7 +412,7 @@ public class ReadOperator {
                             catch (HitException ex) {
                                 // On failure the previous transport object is restored before
                                 // rethrowing. The streams stay opened for the new transport.
-                                objThisHitTransport = objThisHitTransport1;
+                                objThisHitTransport = objAltTransport;
                                 throw ex;
                             }
                             // The HELO check and the parameter log were already done inside the
@@ -421,32 +421,32 @@ public class ReadOperator {
                         }
                     }
                     else {
-                        logConnectSetup(2, true);
+                        logConnectSetup(HitProtokollTransport.SERVER_BACKUP, true);
                     }
                 }
                 else {
-                    logConnectSetup(1, true);
+                    logConnectSetup(HitProtokollTransport.SERVER_PRIMARY, true);
                 }
             }
             else if (objThisHitTransport instanceof HttpRestTransport) {
                 // Primary:
-                objAntwortListeConnect = connectHttpRest(10);
+                objAntwortListeConnect = connectHttpRest(HttpRestTransport.SERVER_HTTP_FIRST);
                 intMaxSchwereConnect = objThisHitTransport.getLetzteSchwere();
                 // Im Fehlerfall: Second:
                 if (intMaxSchwereConnect >= 4) {
-                    logConnectSetup(10, false);
-                    objAntwortListeConnect = connectHttpRest(11);
+                    logConnectSetup(HttpRestTransport.SERVER_HTTP_FIRST, false);
+                    objAntwortListeConnect = connectHttpRest(HttpRestTransport.SERVER_HTTP_SECOND);
                     intMaxSchwereConnect = objThisHitTransport.getLetzteSchwere();
                     // Im Fehlerfall: ERROR:
                     if (intMaxSchwereConnect >= 4) {
-                        logConnectSetup(11, false);
+                        logConnectSetup(HttpRestTransport.SERVER_HTTP_SECOND, false);
                     }
                     else {
-                        logConnectSetup(11, true);
+                        logConnectSetup(HttpRestTransport.SERVER_HTTP_SECOND, true);
                     }
                 }
                 else {
-                    logConnectSetup(10, true);
+                    logConnectSetup(HttpRestTransport.SERVER_HTTP_FIRST, true);
                 }
             }
 
@@ -481,12 +481,12 @@ public class ReadOperator {
             // below 6 are rejected. Loopback runs skip this check.
             if (objThisDraveVexParms.intThisLoopbackTest != 1) {
                 int intAntwortCodeHelo = objAntwortHelo.intGetAntwortCode();
-                if (intAntwortCodeHelo < 6) {
+                if (intAntwortCodeHelo < DraveVexParms.scintServerVersionNeed) {
                      throw new HitException(
                           3,
                           "HIT-Server meldet Version " +  intAntwortCodeHelo
                              + ", dieser Client benötigt mindestens Version "
-                             + 6);
+                             + DraveVexParms.scintServerVersionNeed);
                 }
             }
             // The HELO text is kept because every Transfer-Identity call in strLogon sends it.
@@ -519,25 +519,25 @@ public class ReadOperator {
     /**
      * Logging
      */
-    private void logConnectSetup(int nServer, boolean blnConnected) {
+    private void logConnectSetup(int p_intSocket, boolean p_blnConnected) {
 
         // Fall ok:
         String strMsg;
-        // nServer is the socket number (1/2 or 10/11) used by the transport for names and
+        // p_intSocket is the socket number (1/2 or 10/11) used by the transport for names and
         // credentials.
-        if (blnConnected) {
-            strMsg = "Verbindung zu " + objThisHitTransport.getServerName(nServer)
-                      + " (" + objThisHitTransport.getServerCredentials(nServer) + ") hergestellt.";
+        if (p_blnConnected) {
+            strMsg = "Verbindung zu " + objThisHitTransport.getServerName(p_intSocket)
+                      + " (" + objThisHitTransport.getServerCredentials(p_intSocket) + ") hergestellt.";
 
         }
         // Fall fehlgeschlagen:
         else {
-            strMsg = "Verbindung zu " + objThisHitTransport.getServerName(nServer)
-                      + " (" + objThisHitTransport.getServerCredentials(nServer) + ") fehlgeschlagen!!";
+            strMsg = "Verbindung zu " + objThisHitTransport.getServerName(p_intSocket)
+                      + " (" + objThisHitTransport.getServerCredentials(p_intSocket) + ") fehlgeschlagen!!";
         }
 
         // Ausgaben auf Konsole und Files:
-        DraveVexMain.svoidProtokoll (strMsg, 2);
+        DraveVexMain.svoidProtokoll (strMsg, DraveVexParms.scintClientProtokollInformativ);
         DraveVexMain.svoidConnectLog (strMsg);
 
         return;
@@ -556,7 +556,7 @@ public class ReadOperator {
             throw new IllegalArgumentException(
                 "Falscher Socket?!");
         }
-        LoopbackTransport objRet = (LoopbackTransport) objThisHitTransport;
+        LoopbackTransport objLoopback = (LoopbackTransport) objThisHitTransport;
 
         // Beschreibung für den Socket und User merken:
         HitAntwortListe objAntwortListe = null;
@@ -564,7 +564,7 @@ public class ReadOperator {
         // Verbindungsaufbau mit der HIT-Zentrale:
         try {
            // The loopback connection is opened with socket number 3.
-           objAntwortListe = objRet.objOpenConnection (3);
+           objAntwortListe = objLoopback.objOpenConnection (LoopbackTransport.SERVER_LOOPBACK);
            logHitAntwortListe (
                "Loopback - max. Schwere-Antwort " + objAntwortListe.intGetMaxSchwere() +" erhalten:",
                objAntwortListe, null);
@@ -606,11 +606,11 @@ public class ReadOperator {
             // text.
             String strDescription = null;
             switch (p_intSocket) {
-              case 1:
+              case HitProtokollTransport.SERVER_PRIMARY:
                   strDescription = objThisDraveVexParms.strThisPrimaryServer + ':'
                                      + objThisDraveVexParms.intThisPrimaryPort;
                   break;
-              case 2:
+              case HitProtokollTransport.SERVER_BACKUP:
                   strDescription = objThisDraveVexParms.strThisBackupServer + ':'
                                      + objThisDraveVexParms.intThisBackupPort;
                   break;
@@ -626,10 +626,10 @@ public class ReadOperator {
                  + " nicht verfügbar! " + objEx.getMessage());
            // Bei fehlendem Secondary: gleich Schluss machen ...
            switch (p_intSocket) {
-               case 1:
-                   DraveVexMain.svoidConnectLog("-> " + objThisHitTransport.getServerName(2) + " versuchen ...");
+               case HitProtokollTransport.SERVER_PRIMARY:
+                   DraveVexMain.svoidConnectLog("-> " + objThisHitTransport.getServerName(HitProtokollTransport.SERVER_BACKUP) + " versuchen ...");
                    break;
-               case 2:
+               case HitProtokollTransport.SERVER_BACKUP:
                    DraveVexMain.svoidConnectLog("-> Abbruch ...");
                    break;
            }
@@ -663,10 +663,10 @@ public class ReadOperator {
             objAntwortListe = objSocket.objOpenConnection (p_intSocket);
             String strDescription = null;
             switch (p_intSocket) {
-              case 10:
+              case HttpRestTransport.SERVER_HTTP_FIRST:
                   strDescription = objThisDraveVexParms.strThisHttpRestUrlFirst;
                   break;
-              case 11:
+              case HttpRestTransport.SERVER_HTTP_SECOND:
                   strDescription = objThisDraveVexParms.strThisHttpRestUrlSecond;
                   break;
             }
@@ -685,10 +685,10 @@ public class ReadOperator {
                  + " nicht verfügbar! " + objEx.getMessage());
            // Bei fehlendem Secondary: gleich Schluss machen ...
            switch (p_intSocket) {
-               case 10:
-                   DraveVexMain.svoidConnectLog("-> " + objThisHitTransport.getServerName(11) + " versuchen ...");
+               case HttpRestTransport.SERVER_HTTP_FIRST:
+                   DraveVexMain.svoidConnectLog("-> " + objThisHitTransport.getServerName(HttpRestTransport.SERVER_HTTP_SECOND) + " versuchen ...");
                    break;
-               case 11:
+               case HttpRestTransport.SERVER_HTTP_SECOND:
                    DraveVexMain.svoidConnectLog("-> Abbruch ...");
                    break;
            }
@@ -744,7 +744,7 @@ public class ReadOperator {
         boolean        blnChangePIN = false;
         HitRandom     objRandom = null;
         int            intChangedPinErgebnis = -1;
-        String        strThisChangePIN = null;
+        String        strNeuePIN = null;
         boolean        blnWithMandant = false;
 
         try {
@@ -811,14 +811,14 @@ public class ReadOperator {
                 // 99 forces the first iteration. Up to 3 attempts are made, each with a fresh PIN,
                 // until the severity is 1 or less.
                 intAmaxSchwere = 99;
-                strThisChangePIN = null;
+                strNeuePIN = null;
                 for (int intRetryX = 0; intRetryX < 3; intRetryX++) {
                     if (! (intAmaxSchwere > 1)) {
                         break;
                     }
                     // The new PIN is a seven-digit number between 1000000 and 9999999.
                     objRandom = new HitRandom(1000000, 9999999);
-                    strThisChangePIN = objRandom.intNext() + "";
+                    strNeuePIN = objRandom.intNext() + "";
                     StringBuffer  objBufClearedPINs = new StringBuffer(256);
 
                     // The record is userid;MBN;current PIN;new PIN, in the order of the field list
@@ -827,7 +827,7 @@ public class ReadOperator {
                        .append(objThisDraveVexParms.strThisUserid).append(';')
                        .append(objThisDraveVexParms.strThisMBN).append(';')
                        .append(objThisDraveVexParms.strGetPIN()).append(';')
-                       .append(strThisChangePIN);
+                       .append(strNeuePIN);
                     // A mandant counts only when it is set and not "0". Each attempt then repeats
                     // Transfer-Identity with false before the PIN change.
                     blnWithMandant = objThisDraveVexParms.strThisMandant != null && !objThisDraveVexParms.strThisMandant.equals("0");
@@ -857,7 +857,7 @@ public class ReadOperator {
                 else if (intAmaxSchwere <= 1) {
                     // boolSetNewPin decides where the new PIN is stored: in the configuration
                     // through voidWritePin, or in the PIN file.
-                    if (objThisDraveVexParms.boolSetNewPin(strThisChangePIN)) {
+                    if (objThisDraveVexParms.boolSetNewPin(strNeuePIN)) {
                         objThisDraveVexParms.voidWritePin();
                         strRet += "\r\nDie PIN wurde geändert und in die Konfiguration eingetragen";
                     }
@@ -913,7 +913,6 @@ public class ReadOperator {
 
         try {
            HitAntwortListe objAntwortListeLogoff = objThisHitTransport.processLogoff();
-           objAntwortListeLogoff.intGetMaxSchwere();
            int intAmaxSchwere = objAntwortListeLogoff.intGetMaxSchwere();
 
            if (intAmaxSchwere < 0) {
@@ -982,7 +981,7 @@ public class ReadOperator {
         try {
            // ADIS input: intGetNext returns 1 for a data record, 2 for a query and 3 for the end.
            // The row index also counts the end call.
-           if (objThisDraveVexParms.intThisCsvIn == 2) {
+           if (objThisDraveVexParms.intThisCsvIn == DraveVexParms.scintCsvAdis) {
               intThisDataRowIndex++;
               intThisAdisMode = objThisAdisReader.intGetNext();
               blnRet = (intThisAdisMode != 3);
@@ -1108,7 +1107,7 @@ public class ReadOperator {
                             || (intAi == 2 && objThisDraveVexParms.blnThisRowkeyStern)
                            ) {
                           String strAktStern = null;
-                          if (objThisDraveVexParms.intThisCsvIn == 0) {
+                          if (objThisDraveVexParms.intThisCsvIn == DraveVexParms.scintCsvStrict) {
                                strAktStern = objCsvTokenizerStern.strNextTokenFromStrict();
                           }
                           else { // objThisDraveVexParms.intThisCsvIn == 1
@@ -1152,50 +1151,50 @@ public class ReadOperator {
                 // Zeilen mit ungerader Anzahl Hochkommata bzw. zu wenigen Spalten
                 // mit den Folgezeilen zusammenfuehren (nur lesbares CSV):
 
-                if (   objThisDraveVexParms.intThisCsvIn != 0
+                if (   objThisDraveVexParms.intThisCsvIn != DraveVexParms.scintCsvStrict
                 && p_blnFullProcessing) {
 
                     try {
-                        boolean fWeiter = false;
-                        while (!fWeiter) {
-                            CsvTokenizer objCsvTokenizerStern = null;
+                        boolean blnZeileKomplett = false;
+                        while (!blnZeileKomplett) {
+                            CsvTokenizer objCsvTokenizerZeile = null;
                             if (   objThisDraveVexParms.intThisCsvAlteVersion == 1
                                    ) {
-                                objCsvTokenizerStern = new CsvTokenizer(strThisInputLine);
+                                objCsvTokenizerZeile = new CsvTokenizer(strThisInputLine);
                             }
                             else {
                                 if (objThisDraveVexParms.strThisCsvInHK == null) {
-                                    objCsvTokenizerStern = new CsvTokenizer(
+                                    objCsvTokenizerZeile = new CsvTokenizer(
                                                                 strThisInputLine, ';',
                                                                 CsvTokenizer.scachrTrenn_E_D_HK, false, true);
                                 }
                                 else {
-                                    objCsvTokenizerStern = new CsvTokenizer(
+                                    objCsvTokenizerZeile = new CsvTokenizer(
                                                                 strThisInputLine, ';',
                                                                 objThisDraveVexParms.strThisCsvInHK, false, true);
                                 }
                             }
                             // The quote character is the first character of strThisCsvInHK. It
                             // defaults to '"' when that setting is null or empty.
-                            char chCtoker = objThisDraveVexParms.strThisCsvInHK == null
+                            char chHochkomma = objThisDraveVexParms.strThisCsvInHK == null
                                             ? '"'
                                             : objThisDraveVexParms.strThisCsvInHK.length() > 0
                                               ? objThisDraveVexParms.strThisCsvInHK.charAt(0) : '"' ;
 
                             
-                            fWeiter = (HitHelpers.sintCountChar(strThisInputLine, chCtoker, 0) % 2 == 0);
+                            blnZeileKomplett = (HitHelpers.sintCountChar(strThisInputLine, chHochkomma, 0) % 2 == 0);
                             // This needs a non-empty strThisAktion, because charAt(0) is read
                             // without a length check.
                             if (   objThisDraveVexParms.strThisAktion.charAt(0) != 'R'
-                                && objCsvTokenizerStern.intCountTokens() < intThisHeadAnzOrg) {
-                                fWeiter = false;
+                                && objCsvTokenizerZeile.intCountTokens() < intThisHeadAnzOrg) {
+                                blnZeileKomplett = false;
                             }
                             // At end of file the join stops, and the incomplete record is kept as
                             // read, without conversion to strict CSV.
-                            if (!fWeiter) {
+                            if (!blnZeileKomplett) {
                                 String strNextLine = objThisReaderData.strReadLine();
                                 if (strNextLine == null) {
-                                    fWeiter = true;
+                                    blnZeileKomplett = true;
                                 }
                                 else {
                                     strThisInputLine =
@@ -1205,7 +1204,7 @@ public class ReadOperator {
                             else {
                                 // Only a complete record is converted from readable to strict CSV.
                                 // Later steps and the transfer work on the strict form.
-                                strThisInputLine = objCsvTokenizerStern.strStrictFromReadableCsv();
+                                strThisInputLine = objCsvTokenizerZeile.strStrictFromReadableCsv();
                             }
                             
                         }
@@ -1222,24 +1221,24 @@ public class ReadOperator {
                 if (   objThisDraveVexParms.aintThisRowkey != null 
                     && p_blnFullProcessing) {
                    
-                    CsvTokenizer objCsvTokenizerStern = null;
+                    CsvTokenizer objCsvTokenizerRowkey = null;
                     if (   objThisDraveVexParms.intThisCsvAlteVersion == 1
                         ) {
-                        objCsvTokenizerStern = new CsvTokenizer(strThisInputLine);
+                        objCsvTokenizerRowkey = new CsvTokenizer(strThisInputLine);
                     }
                     else {
                         if (objThisDraveVexParms.strThisCsvInHK == null) {
-                            objCsvTokenizerStern = new CsvTokenizer(
+                            objCsvTokenizerRowkey = new CsvTokenizer(
                                                         strThisInputLine, ';',
                                                         CsvTokenizer.scachrTrenn_E_D_HK, false, true);
                         }
                         else {
-                            objCsvTokenizerStern = new CsvTokenizer(
+                            objCsvTokenizerRowkey = new CsvTokenizer(
                                                         strThisInputLine, ';',
                                                         objThisDraveVexParms.strThisCsvInHK, false, true);
                         }
                     }
-                    String[] aStrSpalten = objCsvTokenizerStern.astrGetStringArray();
+                    String[] aStrSpalten = objCsvTokenizerRowkey.astrGetStringArray();
                     int intAnzSpalten = aStrSpalten.length;
                     StringBuffer objBufRowkey = null;
                     for (int intAx=0; intAx < objThisDraveVexParms.aintThisRowkey.length; intAx++) {
@@ -1366,7 +1365,6 @@ public class ReadOperator {
 
         // Transfer ...
         HitAntwortListe objAntwortListe = null;
-        int intUnterNummer = -1;
         // The whole block goes out in one call. intThisBlockFirstLine is the row of its first
         // line.
         objAntwortListe =
@@ -1425,20 +1423,19 @@ public class ReadOperator {
         // BLOCKRESTLOG dump still sees the whole block.
         for (int intBx=0; intBx < intThisBlockCounter; intBx++) {
 
-            int ntAktLine = aintThisBlockLine[intBx];
+            int intAktLine = aintThisBlockLine[intBx];
             String strInputLine = astrThisBlockInputLine[intBx];
             String strOrgLine   = astrThisBlockInputRaw[intBx];
-            String strThisRowkey   = astrThisBlockRowkey[intBx];
-            String strThisAktion = astrThisBlockAktion[intBx];
-            String strThisObjekt = astrThisBlockObjekt[intBx];
-            int ntMaxSchwereLine = 0;
+            String strAktRowkey   = astrThisBlockRowkey[intBx];
+            String strAktAktion = astrThisBlockAktion[intBx];
+            String strAktObjekt = astrThisBlockObjekt[intBx];
+            int intMaxSchwereLine = 0;
 
             // Antworten der aktuellen Plausibilisierung
             HitAntwort objAntwort = null;
             if (intAx < objAntwortListe.size()) {
                 objAntwort = (HitAntwort) objAntwortListe.elementAt(intAx);
             }
-            int ntAntwortCount = 0;
             int intAxFirst = -1;
             int intAxLast = -1;
             while (   objAntwort != null
@@ -1448,9 +1445,8 @@ public class ReadOperator {
                 }
                 intAxLast = intAx;
                 intAx++;
-                ntAntwortCount++;
-                if (ntMaxSchwereLine < objAntwort.intGetAntwortSchwere()) {
-                    ntMaxSchwereLine = objAntwort.intGetAntwortSchwere();
+                if (intMaxSchwereLine < objAntwort.intGetAntwortSchwere()) {
+                    intMaxSchwereLine = objAntwort.intGetAntwortSchwere();
                 }
                 if (intAx < objAntwortListe.size()) {
                     objAntwort = (HitAntwort) objAntwortListe.elementAt(intAx);
@@ -1465,13 +1461,13 @@ public class ReadOperator {
             }
 
             // Bei entsprechender Schwere: Ergebnis einschreiben:
-            if (ntMaxSchwereLine >= objThisDraveVexParms.intThisSchwere) {
-                voidInsertCsvIntoLog(ntAktLine, strThisRowkey, strThisAktion, strThisObjekt, strInputLine,
+            if (intMaxSchwereLine >= objThisDraveVexParms.intThisSchwere) {
+                voidInsertCsvIntoLog(intAktLine, strAktRowkey, strAktAktion, strAktObjekt, strInputLine,
                                      objAntwortListe, intAxFirst, intAxLast);
             }
 
             // System-Problem: Panik-Fehler, return ==> Panik-Abbruch:
-            if (ntMaxSchwereLine == -99) {
+            if (intMaxSchwereLine == -99) {
                 voidInsertCsvIntoBad(strInputLine, strOrgLine);
                 // Connection abbauen ...
                 voidBlockAbort (objAntwortListe);
@@ -1485,7 +1481,7 @@ public class ReadOperator {
                               objBuffer.toString()
                           );
             }
-            else if (ntMaxSchwereLine > 3) // System-Problem, return ==> Kompletter Abbruch:
+            else if (intMaxSchwereLine > 3) // System-Problem, return ==> Kompletter Abbruch:
             {
                 voidInsertCsvIntoBad(strInputLine, strOrgLine);
                 // Connection abbauen ...
@@ -1502,10 +1498,10 @@ public class ReadOperator {
             }
 
             // Sonst ins GOOD bzw. BAD einschreiben ...
-            else if (ntMaxSchwereLine == 3) {
+            else if (intMaxSchwereLine == 3) {
                 voidInsertCsvIntoBad(strInputLine, strOrgLine);
             }
-            else if (ntMaxSchwereLine == 2) {
+            else if (intMaxSchwereLine == 2) {
                 voidInsertCsvIntoBad(strInputLine, strOrgLine);
             }
             else {
@@ -1608,59 +1604,57 @@ public class ReadOperator {
 
         // Aktionen:
         // Ggf. Forced anfuegen:
-        String strThisObjektSuffix = null;
-        String strThisAktion = null;
-        String strThisObjekt = null;
+        String strAktion = null;
+        String strObjekt = null;
         if (p_intForced > 0) {
             // A forced transfer appends "/S" to the action, e.g. "I" becomes "I/S".
-            strThisAktion = objThisDraveVexParms.strThisAktion + "/S";
+            strAktion = objThisDraveVexParms.strThisAktion + "/S";
         }
         else {
-            strThisAktion = objThisDraveVexParms.strThisAktion;
+            strAktion = objThisDraveVexParms.strThisAktion;
         }
         if (p_strAktObjekt != null) {
-            strThisObjektSuffix = p_strAktObjekt;
-            strThisObjekt = objThisDraveVexParms.strThisMeldung + '/' + strThisObjektSuffix;
+            strObjekt = objThisDraveVexParms.strThisMeldung + '/' + p_strAktObjekt;
         }
         else {
-            strThisObjekt = objThisDraveVexParms.strThisMeldung + '/' + strThisHeaderLine;
+            strObjekt = objThisDraveVexParms.strThisMeldung + '/' + strThisHeaderLine;
         }
 
         // Transfer ...
         int intRow = intGetRowCount();
         objAntwortListe =
-           objThisHitTransport.objTransferString (intRow, strThisAktion, strThisObjekt,
+           objThisHitTransport.objTransferString (intRow, strAktion, strObjekt,
                                                   p_strAktInputLine, p_strAktRowkey);
 
         // Max. Schwere der Gesamtliste ermitteln:
-        int ntMaxSchwereLine = objAntwortListe.intGetMaxSchwere();
+        int intMaxSchwereLine = objAntwortListe.intGetMaxSchwere();
 
         // Abfrage/Force-Behandlung
         int intVerhalten = objThisDraveVexParms.intThisVerhaltenBeiNachfrage;
         // Behaviour 2 resolves per answer list: force only when every severity-2 answer code is in
         // the Nachfrage list. If any one is not, the line is treated like behaviour 0 and goes to
         // BAD.
-        if (ntMaxSchwereLine == 2 && intVerhalten == 2) {
-            boolean blnTestNumber = true;
-            for (int intAx=0; intAx<objAntwortListe.size() && blnTestNumber; intAx++) {
+        if (intMaxSchwereLine == 2 && intVerhalten == 2) {
+            boolean blnAlleInNachfrageListe = true;
+            for (int intAx=0; intAx<objAntwortListe.size() && blnAlleInNachfrageListe; intAx++) {
                 HitAntwort objAntwort = (HitAntwort) objAntwortListe.elementAt(intAx);
                 if (objAntwort.intGetAntwortSchwere() == 2) {
-                    blnTestNumber = objThisDraveVexParms.blnInNachfrageListe(objAntwort.intGetAntwortCode());
+                    blnAlleInNachfrageListe = objThisDraveVexParms.blnInNachfrageListe(objAntwort.intGetAntwortCode());
                 }
             }
-            intVerhalten = (blnTestNumber) ? 1 : 0;
+            intVerhalten = (blnAlleInNachfrageListe) ? 1 : 0;
         }
 
         // Ueberfluessige Ausgabe der NACHFRAGEN bei gesetztem Flag verhindern:
-        if (   ntMaxSchwereLine >= objThisDraveVexParms.intThisSchwere
-            && !(ntMaxSchwereLine == 2
+        if (   intMaxSchwereLine >= objThisDraveVexParms.intThisSchwere
+            && !(intMaxSchwereLine == 2
                  && intVerhalten == 1
                  && objThisDraveVexParms.intThisNachfrageNotIntoLog == 1)) {
-            voidInsertCsvIntoLog(intRow, p_strAktRowkey, strThisAktion, strThisObjekt, p_strAktInputLine, objAntwortListe);
+            voidInsertCsvIntoLog(intRow, p_strAktRowkey, strAktion, strObjekt, p_strAktInputLine, objAntwortListe);
         }
 
         // System-Problem: Panik-Fehler, return ==> Panik-Abbruch:
-        if (ntMaxSchwereLine == -99) {
+        if (intMaxSchwereLine == -99) {
             // in Buffer schreiben:
             voidInsertCsvIntoBad(p_strAktInputLine, p_strAktOrgLine);
             throw new HitException(
@@ -1668,7 +1662,7 @@ public class ReadOperator {
                           "HIT-Zentrale gibt keine Antwort auf Transfer-String"
                       );
         }
-        else if (ntMaxSchwereLine > 3) {// System-Problem, return ==> Kompletter Abbruch:
+        else if (intMaxSchwereLine > 3) {// System-Problem, return ==> Kompletter Abbruch:
             // in Buffer schreiben:
             voidInsertCsvIntoBad(p_strAktInputLine, p_strAktOrgLine);
             throw new HitException(
@@ -1677,15 +1671,15 @@ public class ReadOperator {
                       );
         }
         // Sonst forcieren/ins BAD/GOOD einschreiben ...
-        else if (ntMaxSchwereLine == 3)
+        else if (intMaxSchwereLine == 3)
         {
             voidInsertCsvIntoBad(p_strAktInputLine, p_strAktOrgLine);
         }
-        else if (ntMaxSchwereLine == 2 && intVerhalten == 0) {
+        else if (intMaxSchwereLine == 2 && intVerhalten == 0) {
             // in Buffer schreiben:
             voidInsertCsvIntoBad(p_strAktInputLine, p_strAktOrgLine);
         }
-        else if (ntMaxSchwereLine == 2 && intVerhalten == 1) {
+        else if (intMaxSchwereLine == 2 && intVerhalten == 1) {
             // force ...
             voidTransferLine (p_intForced + 1, p_strAktObjekt, p_strAktInputLine, p_strAktOrgLine, p_strAktRowkey);
         }
@@ -1748,7 +1742,7 @@ public class ReadOperator {
      * Gibt die Anzahl der geschriebenen GOOD-Zeilen zurück 
      */
     public final long lngGetGoodCount() {
-        return lngThisDataGoodIndex;
+        return intThisDataGoodIndex;
     }
 
     /**
@@ -1887,7 +1881,7 @@ public class ReadOperator {
            // ADIS log: the current input record or query group is echoed with the maximum severity
            // of the whole list, then each answer in the range. A null input line, as for connect,
            // logon or logoff errors, writes only the answers.
-           if (objThisDraveVexParms.intThisCsvLog == 2) {
+           if (objThisDraveVexParms.intThisCsvLog == DraveVexParms.scintCsvAdis) {
                if (objThisAdisWriterLog != null) {
                    if (p_strCsvActLine != null) {
                        int intSchwere = p_objAntwortListe.intGetMaxSchwere();
@@ -1916,12 +1910,12 @@ public class ReadOperator {
                    }
 
                    // von - bis ...
-                   HitAntwort objHitPopAntwort = null;
+                   HitAntwort objAntwort = null;
                    for (int intAx = p_intAntwortBeginn; intAx <= p_intAntwortEnde && intAx < p_objAntwortListe.size(); intAx++) {
-                       objHitPopAntwort = (HitAntwort)p_objAntwortListe.elementAt(intAx);
-                       objThisAdisWriterLog.voidWriteAdisLine(objHitPopAntwort.intGetAntwortSchwere()
-                                                     , objHitPopAntwort.intGetAntwortCode()
-                                                     , objHitPopAntwort.strGetAntwortText(true));
+                       objAntwort = (HitAntwort)p_objAntwortListe.elementAt(intAx);
+                       objThisAdisWriterLog.voidWriteAdisLine(objAntwort.intGetAntwortSchwere()
+                                                     , objAntwort.intGetAntwortCode()
+                                                     , objAntwort.strGetAntwortText(true));
                    }
                }
            }
@@ -1934,12 +1928,12 @@ public class ReadOperator {
                    // "*5#k:I:XY/A;B:1;2".
                    if (objThisDraveVexParms.intThisLogFileFormat == 3) {
                         // Nur die Antworten ausgeben:
-                        String strRet = p_objAntwortListe.toStringWithNewline(
-                                            (objThisDraveVexParms.intThisCsvLog == 0),
+                        String strAntworten = p_objAntwortListe.toStringWithNewline(
+                                            (objThisDraveVexParms.intThisCsvLog == DraveVexParms.scintCsvStrict),
                                             p_intAntwortBeginn, p_intAntwortEnde,
                                             objThisDraveVexParms.intThisLogLineMax);
-                        if (strRet.length() > 0) {
-                           objThisWriterLog.println(strRet);
+                        if (strAntworten.length() > 0) {
+                           objThisWriterLog.println(strAntworten);
                         }
                    }
                    else {
@@ -1964,12 +1958,12 @@ public class ReadOperator {
                                                              1));
                         }
                         objThisWriterLog.println();
-                        String strRet = p_objAntwortListe.toStringWithNewline(
-                                            (objThisDraveVexParms.intThisCsvLog == 0),
+                        String strAntworten = p_objAntwortListe.toStringWithNewline(
+                                            (objThisDraveVexParms.intThisCsvLog == DraveVexParms.scintCsvStrict),
                                             p_intAntwortBeginn, p_intAntwortEnde,
                                             objThisDraveVexParms.intThisLogLineMax);
-                        if (strRet.length() > 0) {
-                           objThisWriterLog.println(strRet);
+                        if (strAntworten.length() > 0) {
+                           objThisWriterLog.println(strAntworten);
                         }
                    }
                    objThisWriterLog.flush();
@@ -2008,7 +2002,7 @@ public class ReadOperator {
             }
 
             // Fertig ..
-            lngThisDataGoodIndex++;
+            intThisDataGoodIndex++;
         }
         catch (Exception ex66) {
             throw new HitException(
@@ -2024,12 +2018,12 @@ public class ReadOperator {
      * <BR>
      * einen PrintWriter(-Block) scheiben
      */
-    private final void voidInsertCsvIntoBad (final String p_strGoodLine, final String p_strGoodOrgLine)
+    private final void voidInsertCsvIntoBad (final String p_strBadLine, final String p_strBadOrgLine)
                  throws HitException {
         // BAD uses the same choice between the raw and the processed line as GOOD.
         String strSchreibZeile =
-            (p_strGoodOrgLine == null || objThisDraveVexParms.intThisTemplateGoodBad == 1)
-            ? p_strGoodLine : p_strGoodOrgLine;
+            (p_strBadOrgLine == null || objThisDraveVexParms.intThisTemplateGoodBad == 1)
+            ? p_strBadLine : p_strBadOrgLine;
         try {
             if (objThisWriterBad != null && strSchreibZeile != null) {
                 objThisWriterBad.println(strSchreibZeile);
