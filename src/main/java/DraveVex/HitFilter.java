@@ -231,7 +231,7 @@ public class HitFilter {
 				// These modes sort the input file, and the filter file if one is given, in place
 				// before anything is opened, so the original files are overwritten. blnDistinct is
 				// passed to the sort as well.
-				DraveVexMain.svoidProtokoll("Sortiere INFILE (inplace!) ...", 1);
+				DraveVexMain.svoidProtokoll("Sortiere INFILE (inplace!) ...", DraveVexParms.scintClientProtokollImportant);
 				try {
 					// Sort input file in place
 					HitSortFile.sintSortFile(inFile, inFile, inCols, numeric, blnDistinct);
@@ -239,7 +239,7 @@ public class HitFilter {
 					throw new HitException(3, "Fehler beim Sortieren des INFILE:" + e.toString());
 				}
 				if (fltFile != null) {
-					DraveVexMain.svoidProtokoll("Sortiere FILTERFILE (inplace!) ...", 1);
+					DraveVexMain.svoidProtokoll("Sortiere FILTERFILE (inplace!) ...", DraveVexParms.scintClientProtokollImportant);
 					try {
 						// Sort filter file in place
 						HitSortFile.sintSortFile(fltFile, fltFile, fltCols, numeric, blnDistinct);
@@ -396,7 +396,7 @@ public class HitFilter {
 
 								cmp = sintCompare(key, fltkey, numeric);
 
-								if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > 3) {
+								if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > DraveVexParms.scintClientProtokollVeryVerbose) {
 									// The trailing '\r' returns the cursor, so each progress line
 									// overwrites the previous one.
 									System.out.print("   filtere  #" + inlines + " <-> #" + fltlines + ", Cmp:"
@@ -705,14 +705,14 @@ public class HitFilter {
 												+ "-> MUSS nun bei JEDER Datenzeile \u00fcber ALLE Filterzeilen laufen.");
 										logf.flush();
 									}
-									if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > 3) {
+									if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > DraveVexParms.scintClientProtokollVeryVerbose) {
 										System.out.print("   lese Filter  #" + fltlines + " \r");
 									}
 								}
-								final int fltLines = fltList.size();
+								final int fltListSize = fltList.size();
 								// Merkt, welche Filterzeilen gematcht wurden
-								final boolean[] fltUses = new boolean[fltLines];
-								for (int i = 0; i < fltLines; i++) {
+								final boolean[] fltUses = new boolean[fltListSize];
+								for (int i = 0; i < fltListSize; i++) {
 									fltUses[i] = false;
 								}
 								// firstFltCheck is where the scan for the next input line starts:
@@ -728,7 +728,7 @@ public class HitFilter {
 
 								final String fltLinesDesc = fltlines + " Filterzeile" + ((fltlines == 1) ? "" : "n");
 								while (inline != null) {
-									if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > 3) {
+									if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > DraveVexParms.scintClientProtokollVeryVerbose) {
 										System.out.print("   verschneide  #" + inlines + " mit " + fltLinesDesc + " \r");
 									}
 
@@ -762,7 +762,7 @@ public class HitFilter {
 									// Permutiere Ergebnis Input x Filter; Reihenfolge ON nach Index-Datei
 									int fltIdx = firstFltCheck;
 									firstFltCheck = -1;
-									for (; fltIdx < fltLines; fltIdx++) {
+									for (; fltIdx < fltListSize; fltIdx++) {
 
 										fltline = fltList.elementAt(fltIdx);
 										fltKey = fltKeyList.elementAt(fltIdx);
@@ -843,7 +843,7 @@ public class HitFilter {
 										|| filterArt == JOIN_FULL_IN_AND_FLT
 										|| filterArt == SORT_AND_JOIN_FULL_IN_AND_FLT) {
 									// Leere Input-Spalten + Filterzeile
-									for (int fltIdx = 0; fltIdx < fltLines; fltIdx++) {
+									for (int fltIdx = 0; fltIdx < fltListSize; fltIdx++) {
 										// Filter used?
 										if (!fltUses[fltIdx]) {
 											// Unmatched filter lines come after all joined lines,
@@ -911,7 +911,7 @@ public class HitFilter {
 									inlines++;
 									nextkey = sstrGetFilterKey(inline, inCols);
 								}
-								if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > 3) {
+								if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > DraveVexParms.scintClientProtokollVeryVerbose) {
 									System.out.print("   gruppiere  #" + inlines + " <-> #" + fltlines + " \r");
 								}
 							}
@@ -965,12 +965,12 @@ public class HitFilter {
 								}
 							} else if (filterArt == SUBSTITUTE_LOMS) {
 								try {
-									BigInteger bdcFirstLom = new BigInteger(tok.strNextToken());
+									BigInteger objFirstLom = new BigInteger(tok.strNextToken());
 									boolean alpha = false;
 									if (tok.boolHasMoreTokens()) {
 										alpha = tok.strNextToken().equals("1");
 									}
-									substitutor = new LomSubst(bdcFirstLom, alpha);
+									substitutor = new LomSubst(objFirstLom, alpha);
 								} catch (Exception ex) {
 									String errMsg = "FilterArt=" + filterArt
 											+ " - Fehler bei [FilterParms], Start-LOM erforderlich, ggf. 0 oder 1 f\u00fcr Alpha-Darstellung, z.B: 270060911100001;1";
@@ -982,8 +982,7 @@ public class HitFilter {
 							if (HitHelpers.sblnIsEmpty(fltFile) == false && substitutor != null) {
 								Substitutor existingSubstitutor = null;
 								// File specified. Does it exist?
-								boolean substutorExists = Substitutor.substitutorExists(fltFile);
-								if (substutorExists) {
+								if (Substitutor.substitutorExists(fltFile)) {
 									try {
 										// Load it for comparison
 										logf.println("Lade Substitutor-Daten aus " + fltFile);
@@ -1017,7 +1016,7 @@ public class HitFilter {
 
 							while (inline != null) {
 
-								if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > 3) {
+								if (DraveVexMain.sobjDraveVexParms.intThisProtoLevel > DraveVexParms.scintClientProtokollVeryVerbose) {
 									System.out.print("   ersetze  #" + rows + " \r");
 								}
 
@@ -1041,10 +1040,10 @@ public class HitFilter {
 							throw new HitException(3, "Interner Fehler sintProcess() #2; FilterArt=" + filterArt + "?!");
 					}
 
-				} catch (HitException rme) {
+				} catch (HitException he) {
 					// HitExceptions pass through unchanged; any other exception is printed and
 					// wrapped with code 3.
-					throw rme;
+					throw he;
 				} catch (Exception e) {
 					e.printStackTrace(System.err);
 					throw new HitException(3, "Fehler beim Filtern - Exception: " + e.toString());
@@ -1082,7 +1081,7 @@ public class HitFilter {
 						}
 					} catch (Exception e) {
 						DraveVexMain.svoidProtokoll("Interner Fehler sintProcess() #3; FilterArt=" + filterArt + "?!",
-								1);
+								DraveVexParms.scintClientProtokollImportant);
 					}
 				}
 		}
@@ -1158,7 +1157,7 @@ public class HitFilter {
 			if (isLanguageGerman() == false) {
 				DraveVexMain.svoidProtokoll("--------\nACHTUNG!\n--------\n"
 						+ "Die in der JavaVM verwendete Locale/Sprache zum Zahlen- und Zeichenkettenvergleich ist _NICHT_ \"deutsch\"!",
-						1);
+						DraveVexParms.scintClientProtokollImportant);
 			}
 		} catch (Throwable e) {
 		}

@@ -116,7 +116,7 @@ public class HitFilter0
   			out_log.println(sobjBuf.toString() );
 				out_log.flush();
 			
-			if ( intFilterArt >= 1 && intFilterArt <= 7 ) 
+			if ( intFilterArt >= HitFilter.COPY_IN && intFilterArt <= HitFilter.COPY_IN_XOR_FLT ) 
 			{
 				String sstrLine_I = null;
 				String sstrLine_F = null;
@@ -131,11 +131,11 @@ public class HitFilter0
 				{
 					switch ( intFilterArt )
 					{
-						case 1:
-						case 2:
-						case 4:
-						case 5:
-						case 7:	
+						case HitFilter.COPY_IN:
+						case HitFilter.COPY_IN_IF_EXIST_FLT:
+						case HitFilter.COPY_IN_IF_NOT_EXIST_FLT:
+						case HitFilter.COPY_IN_OR_FLT_IN_IF_BOTH:
+						case HitFilter.COPY_IN_XOR_FLT:	
 							out.println(sstrLine_I);
 						break;
 					}	
@@ -145,8 +145,8 @@ public class HitFilter0
 				{
 					switch ( intFilterArt )
 					{
-						case 3:
-						case 6:	
+						case HitFilter.COPY_FLT_IF_EXIST_IN:
+						case HitFilter.COPY_IN_OR_FLT_FLT_IF_BOTH:	
 							out.println(sstrLine_F);
 						break;
 					}	
@@ -179,14 +179,14 @@ public class HitFilter0
 					}
 					intCompare = sintCompare(sstrKey_I,sstrKey_F,intFilterNumeric);
 					
-					if ( intFilterArt == 1 && sstrLine_I != null ) 
+					if ( intFilterArt == HitFilter.COPY_IN && sstrLine_I != null ) 
 					{	// Input
 						intRows++;
 						out.println(sstrLine_I);
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 2 || intFilterArt == 3 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_IF_EXIST_FLT || intFilterArt == HitFilter.COPY_FLT_IF_EXIST_IN ) 
 					{
 						if ( intCompare < 0 ) 
 						{
@@ -198,12 +198,12 @@ public class HitFilter0
 							// Keys are equal here. Type 2 writes the input line and type 3 the
 							// filter line, and out_2 receives the input line in both cases.
 							intRows++;
-							out.println((intFilterArt == 2)?sstrLine_I:sstrLine_F);
+							out.println((intFilterArt == HitFilter.COPY_IN_IF_EXIST_FLT)?sstrLine_I:sstrLine_F);
 							if ( null != out_2 )
 								out_2.println(sstrLine_I);
 						}
 					}
-					else if ( intFilterArt == 4 	&& intCompare < 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_IF_NOT_EXIST_FLT 	&& intCompare < 0 ) 
 					{
 						// Type 4 keeps input lines without a filter match. Matched ones go to
 						// out_3, and filter-only keys produce nothing.
@@ -212,11 +212,11 @@ public class HitFilter0
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 4 	&& intCompare <= 0 && out_3 != null )
+					else if ( intFilterArt == HitFilter.COPY_IN_IF_NOT_EXIST_FLT 	&& intCompare <= 0 && out_3 != null )
 					{
 							out_3.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 5 	&& intCompare < 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_OR_FLT_IN_IF_BOTH 	&& intCompare < 0 ) 
 					{
 						// Type 5 writes every key from either file, taking the input line when
 						// both files have it.
@@ -225,19 +225,19 @@ public class HitFilter0
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 5 	&& intCompare > 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_OR_FLT_IN_IF_BOTH 	&& intCompare > 0 ) 
 					{
 						intRows++;
 						out.println(sstrLine_F);
 					}
-					else if ( intFilterArt == 5 	) 
+					else if ( intFilterArt == HitFilter.COPY_IN_OR_FLT_IN_IF_BOTH 	) 
 					{
 						intRows++;
 						out.println(sstrLine_I);
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 6 	&& intCompare < 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_OR_FLT_FLT_IF_BOTH 	&& intCompare < 0 ) 
 					{
 						// Type 6 works like type 5 but writes the filter line on a match. out_2
 						// still receives the input line.
@@ -246,19 +246,19 @@ public class HitFilter0
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 6 	&& intCompare > 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_OR_FLT_FLT_IF_BOTH 	&& intCompare > 0 ) 
 					{
 						intRows++;
 						out.println(sstrLine_F);
 					}
-					else if ( intFilterArt == 6 	) 
+					else if ( intFilterArt == HitFilter.COPY_IN_OR_FLT_FLT_IF_BOTH 	) 
 					{
 						intRows++;
 						out.println(sstrLine_F);
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 7 	&& intCompare < 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_XOR_FLT 	&& intCompare < 0 ) 
 					{
 						// Type 7 writes lines whose key occurs in only one file. Matched input
 						// lines go to out_3.
@@ -267,12 +267,12 @@ public class HitFilter0
 						if ( null != out_2 )
 							out_2.println(sstrLine_I);
 					}
-					else if ( intFilterArt == 7 	&& intCompare > 0 ) 
+					else if ( intFilterArt == HitFilter.COPY_IN_XOR_FLT 	&& intCompare > 0 ) 
 					{
 						intRows++;
 						out.println(sstrLine_F);
 					}
-					else if ( intFilterArt == 7 	) 
+					else if ( intFilterArt == HitFilter.COPY_IN_XOR_FLT 	) 
 					{
 						if ( null != out_3 )
 							out_3.println(sstrLine_I);
@@ -317,7 +317,7 @@ public class HitFilter0
 				out_log.println("Beendet: Rows="+intRows);
 				return intRows;
 			}
-			else if ( intFilterArt >= 8 && intFilterArt <= 11) {
+			else if ( intFilterArt >= HitFilter.JOIN_IN_AND_FLT && intFilterArt <= HitFilter.JOIN_FULL_IN_AND_FLT) {
 				String sstrLine_I = null;
 				String sstrLine_F = null;
 				String sstrKey_I = null;   // Inputkey
@@ -420,7 +420,7 @@ public class HitFilter0
                         // while types 8 and 10 drop them. Unmatched input lines go to out_3 and
                         // matched ones to out_2.
                         if ( intMatches == 0 ) {
-                            if ( intFilterArt == 9 || intFilterArt == 11) {
+                            if ( intFilterArt == HitFilter.JOIN_LEFT_IN_AND_FLT || intFilterArt == HitFilter.JOIN_FULL_IN_AND_FLT) {
                                 intMatches++;
                                 out.print(sstrLine_I);
                                 out.print(";");
@@ -439,7 +439,7 @@ public class HitFilter0
 						sstrLine_I = in_input.readLine();
 					}
 					// Nicht benutzte Filterzeilen mit leeren Input-Spalten ausgeben
-					if ( intFilterArt == 10 || intFilterArt == 11) {
+					if ( intFilterArt == HitFilter.JOIN_RIGHT_IN_AND_FLT || intFilterArt == HitFilter.JOIN_FULL_IN_AND_FLT) {
                         for (int inx = 0; inx < intFilterSize; inx++) {
                             if ( !abolFilterUsed[ inx ] ) {
                                 sstrFilterTemp = objFilterLines.elementAt( inx );
@@ -453,7 +453,7 @@ public class HitFilter0
 				}
 				out_log.println("Beendet: Rows="+intRows);
 			}
-			else if ( intFilterArt == 20 ) // NUR Sortieren
+			else if ( intFilterArt == HitFilter.SORT_ONLY ) // NUR Sortieren
 			{
 				try {
 					intRows	= HitSortFile.sintSortFile( sstrInfile, sstrOutfile, aintFilterCol_In, intFilterNumeric, boolDistinct );
@@ -464,7 +464,7 @@ public class HitFilter0
 				}
 				out_log.println("Beendet: Rows="+intRows);
 			}
-			else if ( intFilterArt >= 90 && intFilterArt <= 91 ) // Substitutor mit BNR oder AlphaLom ersetzen (Filter-Datei ('FilterFile') als Ersetzungsdaten-Datei)
+			else if ( intFilterArt >= HitFilter.SUBSTITUTE_BNRS && intFilterArt <= HitFilter.SUBSTITUTE_LOMS ) // Substitutor mit BNR oder AlphaLom ersetzen (Filter-Datei ('FilterFile') als Ersetzungsdaten-Datei)
 			{
                 String strLine_I = ( in_input == null) ? null : in_input.readLine();
 				
@@ -474,27 +474,27 @@ public class HitFilter0
 				// sets the flag. Any parse failure, including a missing first token, is reported
 				// as a FilterParms error and also written to the output file.
 				CsvTokenizer sobjTokens = new CsvTokenizer( sstrFilterParms );
-                if (intFilterArt == 90) {
+                if (intFilterArt == HitFilter.SUBSTITUTE_BNRS) {
                 	try {
                 		BigDecimal sobjFirst = new BigDecimal(sobjTokens.strNextToken());
-                		boolean boolAlwaysIssueCheckDigit = false;
+                		boolean boolAlpha = false;
                 		if (sobjTokens.boolHasMoreTokens()) {
-                			boolAlwaysIssueCheckDigit = sobjTokens.strNextToken().equals("1");
+                			boolAlpha = sobjTokens.strNextToken().equals("1");
                 		}
-                		sobjSubst = new BnrSubst( sobjFirst, boolAlwaysIssueCheckDigit );
+                		sobjSubst = new BnrSubst( sobjFirst, boolAlpha );
                 	} catch (Exception e) {
 						String errmsg = "FilterArt " + intFilterArt + " - Fehler bei [FilterParms], Start-BNR erforderlich, z.B: 276091110000001";
                 		out.println("Fehler: " + errmsg);
                 		throw new HitException( errmsg );
                 	}
-                } else if ( intFilterArt == 91 ) {
+                } else if ( intFilterArt == HitFilter.SUBSTITUTE_LOMS ) {
                 	try {
                 		BigInteger sobjFirst = new BigInteger(sobjTokens.strNextToken());
-                		boolean boolAlwaysIssueQuotedString = false;
+                		boolean boolAlpha = false;
                 		if (sobjTokens.boolHasMoreTokens()) {
-                			boolAlwaysIssueQuotedString = sobjTokens.strNextToken().equals("1");
+                			boolAlpha = sobjTokens.strNextToken().equals("1");
                 		}
-                		sobjSubst = new LomSubst( sobjFirst, boolAlwaysIssueQuotedString );
+                		sobjSubst = new LomSubst( sobjFirst, boolAlpha );
                 	} catch (Exception e) {
 						String errmsg = "FilterArt " + intFilterArt + " - Fehler bei [FilterParms], Start-LOM erforderlich, ggf. 0 oder 1 für Alpha-Darstellung, z.B: 270060911100001;1";
                 		out.println("Fehler: " + errmsg);
@@ -567,10 +567,10 @@ public class HitFilter0
 			}
 			else 
 			{
-				String sstr = "FilterArt " + intFilterArt + " noch nicht fertig, bitte neue Version instalieren oder Systembetreiebr benachrichtigen";
+				String errmsg = "FilterArt " + intFilterArt + " noch nicht fertig, bitte neue Version instalieren oder Systembetreiebr benachrichtigen";
 				// The message is also written to the output file before the exception is thrown.
-				out.println("Fehler: " + sstr);
-				throw new HitException( sstr );
+				out.println("Fehler: " + errmsg);
+				throw new HitException( errmsg );
 			}
   		} 
   		catch (HitException objErr) 
@@ -700,7 +700,7 @@ public class HitFilter0
 			            "ACHTUNG!\n" +
 			            "--------\n" + 
 			            "Die in der JavaVM verwendete Locale/Sprache zum Zahlen- und Zeichenkettenvergleich ist _NICHT_ \"deutsch\"!",
-						1
+						DraveVexParms.scintClientProtokollImportant
 					);
   	}
   	catch ( Throwable sobjThrow ) { }
@@ -817,9 +817,9 @@ public class HitFilter0
 	 * @return true, wenn ein Wert gleich dem uebergebenen ist	 */
 	private static boolean blnIsInArray( int intValue, int[] aintList )
 	{
-		for ( int currentLong : aintList ) 
+		for ( int intCurrent : aintList ) 
 		{
-    	if ( intValue ==  currentLong ) return true;
+    	if ( intValue ==  intCurrent ) return true;
     }
     return false;
 	}

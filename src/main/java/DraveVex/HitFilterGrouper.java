@@ -79,18 +79,18 @@ public class HitFilterGrouper
              if( this.astrThisFilterCols == null || this.astrThisFilterFuncs == null || this.astrThisFilterArgs == null )
              {
                  // Reached when the reader is null or the filter file has fewer than three lines.
-                 StringBuffer lstrBuff = new StringBuffer();
-                 lstrBuff.append( "Fehler: Filter-Datei <" ).append( pstrFileNameFilterIn ).append( "> nicht korrekt! Es werde 3 Zeilen mit Angabe zu Ausgabespalten in 1.Zeile, Funktionen in 2.Zeile und Argumente in 3.Zeile benötigt" );
-                 throw new  HitException( 3, lstrBuff.toString() );
+                 StringBuffer lsbufMsg = new StringBuffer();
+                 lsbufMsg.append( "Fehler: Filter-Datei <" ).append( pstrFileNameFilterIn ).append( "> nicht korrekt! Es werde 3 Zeilen mit Angabe zu Ausgabespalten in 1.Zeile, Funktionen in 2.Zeile und Argumente in 3.Zeile benötigt" );
+                 throw new  HitException( 3, lsbufMsg.toString() );
              }
              // Each position across the three lines defines one function. For example "A;B",
              // "SUM;COUNTR" and "X;Y" give SUM over X into A and COUNTR over Y into B.
              this.intThisFunctions = this.astrThisFilterCols.length;
              if( this.intThisFunctions != this.astrThisFilterFuncs.length || this.intThisFunctions != this.astrThisFilterArgs.length )
              {
-                 StringBuffer lstrBuff = new StringBuffer();
-                 lstrBuff.append( "Fehler: Filter-Datei <" ).append( pstrFileNameFilterIn ).append( "> nicht korrekt! Zahl der Ausgabespalten in 1.Zeile=" ).append( this.astrThisFilterCols.length ).append( ", Zahl der Funktionen in 2.Zeile=" ).append( this.astrThisFilterFuncs.length ).append( ", Zahl der Argumente in 3.Zeile=" ).append( this.astrThisFilterArgs.length );
-                 throw new  HitException( 3, lstrBuff.toString() );
+                 StringBuffer lsbufMsg = new StringBuffer();
+                 lsbufMsg.append( "Fehler: Filter-Datei <" ).append( pstrFileNameFilterIn ).append( "> nicht korrekt! Zahl der Ausgabespalten in 1.Zeile=" ).append( this.astrThisFilterCols.length ).append( ", Zahl der Funktionen in 2.Zeile=" ).append( this.astrThisFilterFuncs.length ).append( ", Zahl der Argumente in 3.Zeile=" ).append( this.astrThisFilterArgs.length );
+                 throw new  HitException( 3, lsbufMsg.toString() );
              }
              // FuncClient pro Funktion anlegen
              this.aobjHitGroupFunc = new HitGroupFunc[this.intThisFunctions];
@@ -107,14 +107,14 @@ public class HitFilterGrouper
 //--------------------------------------------------------------------------------------
     public String  strGetResult() throws HitException
     {
-        StringBuffer lstrBuff = new StringBuffer();
+        StringBuffer lsbufResult = new StringBuffer();
             for( int i = 0; i < this.intThisFunctions; i++ )
             {
                 // Results are joined with ';' in the order of the filter columns.
-                if( i > 0 ) lstrBuff.append( ';' );
-                lstrBuff.append( this.aobjHitGroupFunc[i].strToString() );
+                if( i > 0 ) lsbufResult.append( ';' );
+                lsbufResult.append( this.aobjHitGroupFunc[i].strToString() );
             }
-        return lstrBuff.toString();
+        return lsbufResult.toString();
     }
 
 //--------------------------------------------------------------------------------------

@@ -48,31 +48,31 @@ public class HitGroupFunc
 //--------------------------------------------------------------------------------------
 //  Construct
 //--------------------------------------------------------------------------------------
- 	public HitGroupFunc( String strThisOutfileCol, String strThisFilterFunc, String strThisFilterArg ) throws HitException
+ 	public HitGroupFunc( String pstrOutfileCol, String pstrFilterFunc, String pstrFilterArg ) throws HitException
  	{
- 		this.strThisOutfileCol = strThisOutfileCol;
- 		this.strThisFilterFunc = strThisFilterFunc;
- 		this.strThisFilterArg = strThisFilterArg;
+ 		this.strThisOutfileCol = pstrOutfileCol;
+ 		this.strThisFilterFunc = pstrFilterFunc;
+ 		this.strThisFilterArg = pstrFilterArg;
  		// Names are matched case-insensitively and exactly, so COUNT and COUNTR cannot be
  		// confused. Any other name throws.
- 		if( strThisFilterFunc.equalsIgnoreCase( "FIRST"  ) ) this.intThisFunction = HitGroupFunc.scintFUNC_FIRST;
+ 		if( pstrFilterFunc.equalsIgnoreCase( "FIRST"  ) ) this.intThisFunction = HitGroupFunc.scintFUNC_FIRST;
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "LAST"   ) ) this.intThisFunction = HitGroupFunc.scintFUNC_LAST;
+ 		if( pstrFilterFunc.equalsIgnoreCase( "LAST"   ) ) this.intThisFunction = HitGroupFunc.scintFUNC_LAST;
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "MIN"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_MIN;
+ 		if( pstrFilterFunc.equalsIgnoreCase( "MIN"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_MIN;
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "MAX"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_MAX;
+ 		if( pstrFilterFunc.equalsIgnoreCase( "MAX"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_MAX;
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "COUNTR" ) ) this.intThisFunction = HitGroupFunc.scintFUNC_COUNTR;
+ 		if( pstrFilterFunc.equalsIgnoreCase( "COUNTR" ) ) this.intThisFunction = HitGroupFunc.scintFUNC_COUNTR;
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "COUNT"  ) ) this.intThisFunction = HitGroupFunc.scintFUNC_COUNT; 
+ 		if( pstrFilterFunc.equalsIgnoreCase( "COUNT"  ) ) this.intThisFunction = HitGroupFunc.scintFUNC_COUNT; 
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "COUNTD" ) ) this.intThisFunction = HitGroupFunc.scintFUNC_COUNTD; 
+ 		if( pstrFilterFunc.equalsIgnoreCase( "COUNTD" ) ) this.intThisFunction = HitGroupFunc.scintFUNC_COUNTD; 
  		else 
- 		if( strThisFilterFunc.equalsIgnoreCase( "SUM"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_SUM;
+ 		if( pstrFilterFunc.equalsIgnoreCase( "SUM"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_SUM;
  		else
- 		if( strThisFilterFunc.equalsIgnoreCase( "AVG"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_AVG;
- 		else throw new HitException( 3, "Falsche Filterfunktion:" + strThisFilterFunc );
+ 		if( pstrFilterFunc.equalsIgnoreCase( "AVG"    ) ) this.intThisFunction = HitGroupFunc.scintFUNC_AVG;
+ 		else throw new HitException( 3, "Falsche Filterfunktion:" + pstrFilterFunc );
  	}
 
 //--------------------------------------------------------------------------------------
@@ -121,8 +121,7 @@ public class HitGroupFunc
 //--------------------------------------------------------------------------------------
  	public boolean blnIsArg( String pstrCol )
 	{
-		boolean lblnResult = this.strThisFilterArg.equalsIgnoreCase( pstrCol );
-		return lblnResult;
+		return this.strThisFilterArg.equalsIgnoreCase( pstrCol );
     }
 
 //--------------------------------------------------------------------------------------
@@ -299,27 +298,26 @@ public class HitGroupFunc
 	private static Object sobjSumAvg( int pintFunction, int pintDataType, Object pobjNew, Object pobjOld ) throws HitException
 	{
 		Object lobjResult = null;
-		int lintDBKomm= 0;
 		switch( pintDataType )
 	    {
 	        case 4 : 
 	        case 1 : 
 	        {
-	        	StringBuffer lstrBuff = new StringBuffer();
-	        	lstrBuff.append( "Gruppen-Funktion " );
+	        	StringBuffer lsbufMsg = new StringBuffer();
+	        	lsbufMsg.append( "Gruppen-Funktion " );
 	        	switch( pintFunction )
 	        	{
-	        		case HitGroupFunc.scintFUNC_SUM : lstrBuff.append( "SUM" ); break;
-					case HitGroupFunc.scintFUNC_AVG : lstrBuff.append( "AVG" ); break;
+	        		case HitGroupFunc.scintFUNC_SUM : lsbufMsg.append( "SUM" ); break;
+					case HitGroupFunc.scintFUNC_AVG : lsbufMsg.append( "AVG" ); break;
 	        	}
-	        	lstrBuff.append( " nicht möglich für Datentyp " );
+	        	lsbufMsg.append( " nicht möglich für Datentyp " );
 	        	switch( pintDataType )
 	        	{
-	        		case 1 : lstrBuff.append( "DATE"  ); break;
-					case 4 : lstrBuff.append( "STRING" ); break;
+	        		case 1 : lsbufMsg.append( "DATE"  ); break;
+					case 4 : lsbufMsg.append( "STRING" ); break;
 	        	}
 	        	// SUM and AVG on dates or text throw on the second value of the group.
-	        	throw new HitException( lstrBuff.toString() );
+	        	throw new HitException( lsbufMsg.toString() );
 			}
 	        // The int addition wraps on overflow; it does not widen to BigDecimal.
 	        case 2 : lobjResult = new Integer( ( (Integer) pobjNew ).intValue() + ( (Integer) pobjOld ).intValue() ); break;
@@ -332,8 +330,7 @@ public class HitGroupFunc
 //------------------------------------------------------------------------------------------------------------
 	private static String sstrAvg( int pintDataType, Object pobjSum, int pintGroupAnz ) throws HitException
 	{
-		String lintResult= null;
-		int lintDBKomm= 0;
+		String lstrResult= null;
 		switch( pintDataType )
 	    {
 	        case 0 : 
@@ -347,7 +344,7 @@ public class HitGroupFunc
 				Integer lobjTemp = ( (Integer) pobjSum );
 				// Integer division truncates, so a sum of 7 over 2 values gives "3".
 				int lintTemp = lobjTemp.intValue() / pintGroupAnz;
-				lintResult = "" + lintTemp; 
+				lstrResult = "" + lintTemp; 
 				break;
 			}
 	        case 3 : 
@@ -357,12 +354,12 @@ public class HitGroupFunc
 				// The quotient keeps the scale of the sum and rounds half up: 7.5 over 2 gives
 				// 3.8, and 10 over 4 gives 3.
 				BigDecimal lobjDiv = lobjTemp.divide( lobjGrpAnz, RoundingMode.HALF_UP );
-				lintResult = lobjDiv.toString();
+				lstrResult = lobjDiv.toString();
 		        break;
 			}
 		}
 		
-		return lintResult;
+		return lstrResult;
 	}
 
 }
