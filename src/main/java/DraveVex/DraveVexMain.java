@@ -63,7 +63,7 @@ public class DraveVexMain
 			objParms.voidReadGlobal();
 			sobjDraveVexParms = objParms;
 			voidOpenProtokoll();
-			svoidProtokoll("DraveVex " + DraveVexParms.scstrClientVersion + " startet mit <" + strIni + ">", 1);
+			svoidProtokoll("DraveVex " + DraveVexParms.scstrClientVersion + " startet mit <" + strIni + ">", DraveVexParms.scintClientProtokollImportant);
 
 			// Sperre gegen parallele Laeufe
 			if (objParms.getLockFile() != null)
@@ -80,19 +80,19 @@ public class DraveVexMain
 
 			if (objParms.getOwnSemaphoreFile() != null)
 				new FileOutputStream(objParms.getOwnSemaphoreFile()).close();
-			svoidProtokoll("DraveVex beendet.", 1);
+			svoidProtokoll("DraveVex beendet.", DraveVexParms.scintClientProtokollImportant);
 		}
 		catch (HitException ex)
 		{
 			intRC = ex.intGetCode();
 			if (intRC == 1) System.out.println((ex.getMessage() == null ? "" : ex.getMessage() + "\n") + scstrUsage);
-			else svoidProtokoll("Abbruch (Code " + intRC + "): " + ex.getMessage(), 0);
+			else svoidProtokoll("Abbruch (Code " + intRC + "): " + ex.getMessage(), DraveVexParms.scintClientProtokollUrgent);
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace(System.err);
 			intRC = 4;
-			svoidProtokoll("Abbruch: " + ex, 0);
+			svoidProtokoll("Abbruch: " + ex, DraveVexParms.scintClientProtokollUrgent);
 		}
 		finally
 		{
@@ -142,7 +142,7 @@ public class DraveVexMain
 		while (objRetry.retry(false))
 		{
 			if (new File(strExtern).exists()) return;
-			svoidProtokoll("Warte auf Datei <" + strExtern + "> ...", 2);
+			svoidProtokoll("Warte auf Datei <" + strExtern + "> ...", DraveVexParms.scintClientProtokollInformativ);
 		}
 		throw new HitException(3, "Datei <" + strExtern + "> nach " + objRetry.getNumOfAttempts()
 				+ " Versuchen nicht vorhanden");
@@ -177,7 +177,7 @@ public class DraveVexMain
 	{
 		DraveVexParms objParms = sobjDraveVexParms;
 		objParms.voidReadSet(pintSet);
-		svoidProtokoll("Set " + pintSet + " beginnt.", 1);
+		svoidProtokoll("Set " + pintSet + " beginnt.", DraveVexParms.scintClientProtokollImportant);
 		if (objParms.intThisFilterArt != 0)
 		{
 			int intZeilen = HitFilter.sintProcess(objParms.intThisFilterArt, objParms.intThisFilterDistinct,
@@ -187,7 +187,7 @@ public class DraveVexMain
 					objParms.intThisLogAppend, objParms.getFileNameGood(), objParms.intThisGoodAppend,
 					objParms.getFileNameBad(), objParms.intThisBadAppend, objParms.getFileNamePop());
 			svoidProtokoll("Set " + pintSet + " beendet: " + HitFilter.getFilterName(objParms.intThisFilterArt,
-					objParms.intThisFilterDistinct, objParms.intThisFilterNumeric) + ", " + intZeilen + " Zeilen geschrieben.", 1);
+					objParms.intThisFilterDistinct, objParms.intThisFilterNumeric) + ", " + intZeilen + " Zeilen geschrieben.", DraveVexParms.scintClientProtokollImportant);
 			return;
 		}
 
@@ -220,7 +220,7 @@ public class DraveVexMain
 			if (!blnLoopback)
 			{
 				String strMeldung = objReader.strLogon();
-				if (strMeldung != null) svoidProtokoll("Anmeldung: " + strMeldung, 1);
+				if (strMeldung != null) svoidProtokoll("Anmeldung: " + strMeldung, DraveVexParms.scintClientProtokollImportant);
 			}
 
 			if (objParms.strThisBefehl != null)
@@ -302,7 +302,7 @@ public class DraveVexMain
 					+ ", LOG " + objReader.lngGetLogCount() + ", GOOD " + objReader.lngGetGoodCount()
 					+ ", BAD " + objReader.lngGetBadCount() + ", uebersprungen " + objReader.lngGetSkippedRow()
 					+ ", doppelte Ueberschriften " + objReader.lngGetDupHeads()
-					+ ", neue Ueberschriften " + objReader.lngGetNewHeads(), 1);
+					+ ", neue Ueberschriften " + objReader.lngGetNewHeads(), DraveVexParms.scintClientProtokollImportant);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class DraveVexMain
 		String strDatei = (sobjDraveVexParms == null) ? null : sobjDraveVexParms.getConnectLogFile();
 		if (strDatei == null)
 		{
-			svoidProtokoll(pstrText, 2);
+			svoidProtokoll(pstrText, DraveVexParms.scintClientProtokollInformativ);
 			return;
 		}
 		try (PrintWriter objLog = new PrintWriter(new FileWriter(strDatei, true)))
@@ -349,7 +349,7 @@ public class DraveVexMain
 		}
 		catch (Exception ex)
 		{
-			svoidProtokoll("Kann ConnectLogFile <" + strDatei + "> nicht schreiben: " + ex, 0);
+			svoidProtokoll("Kann ConnectLogFile <" + strDatei + "> nicht schreiben: " + ex, DraveVexParms.scintClientProtokollUrgent);
 		}
 	}
 }

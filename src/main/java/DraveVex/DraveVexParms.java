@@ -117,7 +117,7 @@ public class DraveVexParms
 	public String               strThisStreamEncoding = null;
 	public String               strThisStreamEncodingIn = null;
 	public String               strThisStreamEncodingOut = null;
-	public int                  intThisReplaceConstants = 2;
+	public int                  intThisReplaceConstants = REPLACECONSTS_BEFEHL_INIPATHS;
 	public int                  intThisBlockMax = 0;
 	public String               strThisBlockRestLog = null;
 	public int                  intThisMaxConsecutiveErrors = 100;
@@ -301,7 +301,7 @@ public class DraveVexParms
 			strVar = "StreamEncoding"; strThisStreamEncoding = objThisIni.strGetVar (strSection, strVar, null);
 			strVar = "StreamEncodingIn"; strThisStreamEncodingIn = objThisIni.strGetVar (strSection, strVar, null);
 			strVar = "StreamEncodingOut"; strThisStreamEncodingOut = objThisIni.strGetVar (strSection, strVar, null);
-			strVar = "ReplaceConstants"; intThisReplaceConstants = objThisIni.intGetVar (strSection, strVar, 2);
+			strVar = "ReplaceConstants"; intThisReplaceConstants = objThisIni.intGetVar (strSection, strVar, REPLACECONSTS_BEFEHL_INIPATHS);
 			strVar = "BlockMax"; intThisBlockMax = objThisIni.intGetVar (strSection, strVar, 500);
 			strVar = "BlockRestLog"; strThisBlockRestLog = objThisIni.strGetVar (strSection, strVar, null);
 			strVar = "MaxConsecutiveErrors"; intThisMaxConsecutiveErrors = objThisIni.intGetVar (strSection, strVar, 100);
@@ -342,7 +342,7 @@ public class DraveVexParms
 			String strExternalFileRepeat = objThisIni.strGetVar (strSection, strVar, null);
 			// Without RetryExternalFile a RepeatCounter with a null spec is still created, so
 			// getExternalSemaphoreRepeatCounter never returns null after voidReadGlobal.
-			if (strExternalFileRepeat == null) this.objThisRetryExternalFile = new RepeatCounter ((String)null, 0, 0);
+			if (strExternalFileRepeat == null) this.objThisRetryExternalFile = new RepeatCounter (null, 0, 0);
 			else this.objThisRetryExternalFile = new RepeatCounter (strExternalFileRepeat, 0, 12*60*60);  	
 		}
 		catch (IllegalArgumentException theException){
@@ -394,11 +394,11 @@ public class DraveVexParms
 		//StackTrace muß 0 oder 1 sein
 		if ((intThisStackTrace < 0) || (intThisStackTrace > 1)) sbufMsg.append ("StackTrace(falsch)").append (';');
 		//ProtoLevel muss zwischen 0 und 6 liegen
-		if ((intThisProtoLevel < 0) || (intThisProtoLevel > 6)) sbufMsg.append ("ProtoLevel(falsch)").append (';');
+		if ((intThisProtoLevel < scintClientProtokollUrgent) || (intThisProtoLevel > scintClientProtokollDebugHexX)) sbufMsg.append ("ProtoLevel(falsch)").append (';');
 		//ProtoAppend muss zwischen 0 und 1 liegen
 		if ((intThisProtoAppend < 0) || (intThisProtoAppend > 1)) sbufMsg.append ("ProtoAppend(falsch)").append (';');
 		//ProtoScreen muss zwischen -1 und 6 liegen
-		if ((intThisProtoScreen < -1) || (intThisProtoScreen > 6)) sbufMsg.append ("ProtoScreen(falsch)").append (';');
+		if ((intThisProtoScreen < -1) || (intThisProtoScreen > scintClientProtokollDebugHexX)) sbufMsg.append ("ProtoScreen(falsch)").append (';');
 		//SatzIntervall muss zwischen -1 und 10000 liegen
 		if ((intThisSatzIntervall < -1) || (intThisSatzIntervall > 10000)) sbufMsg.append ("SatzIntervall(falsch)").append (';');
 		//Meldeweg muß 1,3 oder 4 sein.
@@ -414,7 +414,7 @@ public class DraveVexParms
 		//ServTimeOut muss zwischen -1 und 36000 liegen
 		if ((intThisServTimeOut < -1) || (intThisServTimeOut > 36000)) sbufMsg.append ("ServTimeOut(falsch)").append (';');
 		//ReplaceConstants muss zwischen 0 und 3 liegen
-		if ((intThisReplaceConstants < 0) || (intThisReplaceConstants > 3)) sbufMsg.append ("ReplaceConstants(falsch)").append (';');
+		if ((intThisReplaceConstants < REPLACECONSTS_NO) || (intThisReplaceConstants > REPLACECONSTS_BEFEHL_INIPATHS_INFILES)) sbufMsg.append ("ReplaceConstants(falsch)").append (';');
 		//BlockMax muss zwischen 1 und 10000 liegen
 		if ((intThisBlockMax < 1) || (intThisBlockMax > 10000)) sbufMsg.append ("BlockMax(falsch)").append (';');
 		//MaxConsecutiveErrors muss zwischen -1 und 9999 liegen
@@ -657,13 +657,13 @@ public class DraveVexParms
 	
 	private String getHostPortUrl (String url){
 		if (url == null) return url;
-		try {URL theUrl = new URL(url); return url;}
+		try {new URL(url); return url;}
 		catch (MalformedURLException mue){
 			if (url.indexOf("/") < 0){
 				//ohne Schrägstrich als Host[:Port] auffassen
-				String test = "http://" + url + "/";
+				String strHttpUrl = "http://" + url + "/";
 				
-				try {URL theUrl = new URL(test); return test;}
+				try {new URL(strHttpUrl); return strHttpUrl;}
 				catch (MalformedURLException mue2){return null;}
 			}
 			else return null;
@@ -806,13 +806,13 @@ public class DraveVexParms
 			throw (new HitException (2, "Fehler bei Read Parameter:" + strSection+"/"+strVar));
 		}
 
-		String strTemp;
+		String strOutFile;
 		int intOuAppend;
 		// This second read has its own try block so that a failure names OutFile or OuAppend
 		// rather than the last key of the main block.
 		try
 		{
-			strVar = "OutFile"; strTemp = objThisIni.strGetVar (strSection, strVar, null);
+			strVar = "OutFile"; strOutFile = objThisIni.strGetVar (strSection, strVar, null);
 			strVar = "OuAppend"; 
 			intOuAppend = objThisIni.intGetVar (strSection, strVar, -1);
 		}
@@ -821,7 +821,7 @@ public class DraveVexParms
 		}
 		
 		//OutFile und OuAppend sind falsch geschriebene Namen für OuFile bzw. OutAppend
-		if (this.strThisFileNameOut == null && strTemp  != null)
+		if (this.strThisFileNameOut == null && strOutFile  != null)
 			throw (new HitException (2, "Fehler bei Read Parameter:" + strSection+"/OutFile" + 
 					" - der Parameter muss OUFILE (ohne T) heißen"));
 
@@ -870,7 +870,7 @@ public class DraveVexParms
 						
 		// Only with FilterArt 0 must a set give either Befehl, or both Meldung and Command, never
 		// both forms.
-		if (this.intThisFilterArt == 0){
+		if (this.intThisFilterArt == HitFilter.NO_FILTER){
 			//Entweder Befehl, oder Meldung/Commandpaar
 			if (strThisBefehl != null){
 				if (strThisMeldung != null) sbufMsg.append ("Meldung(muss leer sein wenn Befehl)").append (';');
@@ -896,11 +896,11 @@ public class DraveVexParms
 		//InputAfterSuccess muss 0 bis 3 liegen
 		if ((intThisInputAfterSuccess < 0) || (intThisInputAfterSuccess > 3)) sbufMsg.append ("InputAfterSuccess(falsch)").append (';');
 		//CsvIn muss 0 bis 2 oder 5 liegen
-		if (((intThisCsvIn < 0) || (intThisCsvIn > 2)) && (intThisCsvIn != 5)) sbufMsg.append ("CsvIn(falsch)").append (';');
+		if (((intThisCsvIn < scintCsvStrict) || (intThisCsvIn > scintCsvAdis)) && (intThisCsvIn != scintCsvReadXls)) sbufMsg.append ("CsvIn(falsch)").append (';');
 		//CsvOut muss 0 bis 6 liegen
-		if ((intThisCsvOut < 0) || (intThisCsvOut > 6)) sbufMsg.append ("CsvOut(falsch)").append (';');
+		if ((intThisCsvOut < scintCsvStrict) || (intThisCsvOut > scintCsvReadXlsX)) sbufMsg.append ("CsvOut(falsch)").append (';');
 		//CsvLog muss 0 bis 2 liegen
-		if ((intThisCsvLog < 0) || (intThisCsvLog > 2)) sbufMsg.append ("CsvLog(falsch)").append (';');
+		if ((intThisCsvLog < scintCsvStrict) || (intThisCsvLog > scintCsvAdis)) sbufMsg.append ("CsvLog(falsch)").append (';');
 		//CsvAlteVersion muss 0 oder 1 liegen
 		if ((intThisCsvAlteVersion != 0) && (intThisCsvAlteVersion != 1)) sbufMsg.append ("CsvAlteVersion(falsch)").append (';');
 		//FuncOnly muss 0 bis 3 liegen
@@ -943,7 +943,7 @@ public class DraveVexParms
 		if ((this.intThisBadAppend < 0) || (this.intThisBadAppend > 1)) sbufMsg.append ("BadAppend(falsch)").append (';');
 		// Nachträgliche Verifizierung von Parameterkombinationen
 		//wenn CsvInHK, muss CsvIn==1 oder CsvIn==4 sein
-		if (intThisCsvIn!=1 && intThisCsvIn!=4 && strThisCsvInHK != null) sbufMsg.append ("CsvIn=").append (intThisCsvIn).append (" unvereinbar mit CsvInHK=").append (strThisCsvInHK).append (';');
+		if (intThisCsvIn!=scintCsvReadable && intThisCsvIn!=scintCsvReadableX && strThisCsvInHK != null) sbufMsg.append ("CsvIn=").append (intThisCsvIn).append (" unvereinbar mit CsvInHK=").append (strThisCsvInHK).append (';');
 		//wenn CsvAlteVersion, müssen CsvInHK und CsvOutHK leer sein
 		if (intThisCsvAlteVersion != 0 && strThisCsvInHK != null) sbufMsg.append ("CsvAlteVersion=").append (intThisCsvAlteVersion).append (" unvereinbar mit CsvInHK=").append (strThisCsvInHK).append (';');
 		if (intThisCsvAlteVersion != 0 && strThisCsvOutHK != null) sbufMsg.append ("CsvAlteVersion=").append (intThisCsvAlteVersion).append (" unvereinbar mit CsvOutHK=").append (strThisCsvOutHK).append (';');
@@ -972,20 +972,20 @@ public class DraveVexParms
 			if (intStarFirst >= 0) {
 				int intStarSecond = strTemplate.indexOf('*',intStarFirst+1);
 				String strBorder;
-				String strDefined;
+				String strDatePattern;
 				if (intStarSecond < 0) {
 					strBorder = "*";
-					strDefined = "yyyy-MM-dd-HH-mm-ss-SSS";
+					strDatePattern = "yyyy-MM-dd-HH-mm-ss-SSS";
 				}
 				else {
 					strBorder = strTemplate.substring(intStarFirst, intStarSecond +1);
-					strDefined = strTemplate.substring(intStarFirst + 1, intStarSecond);
+					strDatePattern = strTemplate.substring(intStarFirst + 1, intStarSecond);
 				}
-				SimpleDateFormat fmtAt = new SimpleDateFormat(strDefined);
-				String strExtension = fmtAt.format(dtmAt);
+				SimpleDateFormat fmtAt = new SimpleDateFormat(strDatePattern);
+				String strDateStamp = fmtAt.format(dtmAt);
 				// String.replace swaps every occurrence of the border, so a repeated "*pattern*"
 				// gets the same stamp each time. A third lone star stays in the name.
-				strThisOutname = strTemplate.replace(strBorder, strExtension);
+				strThisOutname = strTemplate.replace(strBorder, strDateStamp);
 			}
 		}
 		return strThisOutname;
@@ -1063,13 +1063,13 @@ public class DraveVexParms
 			try
 			{
 				CsvTokenizer ctkTokenizer = new CsvTokenizer (strThisNachfrageListe);
-				String strAktuelle[] = ctkTokenizer.astrGetStringArray();
-				int intLenght = strAktuelle.length,cnt;
-				this.aintThisNachfrageListe = new int[intLenght];
+				String[] astrEintraege = ctkTokenizer.astrGetStringArray();
+				int intLength = astrEintraege.length,cnt;
+				this.aintThisNachfrageListe = new int[intLength];
 				Integer objInteger;
-				for (cnt = 0 ; cnt < intLenght ; cnt++)
+				for (cnt = 0 ; cnt < intLength ; cnt++)
 				{
-					objInteger = HitHelpers.sobjInteger (strAktuelle[cnt]);
+					objInteger = HitHelpers.sobjInteger (astrEintraege[cnt]);
 					this.aintThisNachfrageListe[cnt] = (objInteger == null ? 0 : objInteger.intValue());
 				}
 			}
@@ -1077,8 +1077,8 @@ public class DraveVexParms
 		}
 		//Zahl in Liste suchen
 		boolean blnFound = false;
-		int intLenght = this.aintThisNachfrageListe.length,cnt;
-		for (cnt = 0 ; cnt < intLenght && !blnFound ; cnt++) blnFound = (this.aintThisNachfrageListe[cnt] == intSucheVon);
+		int intLength = this.aintThisNachfrageListe.length,cnt;
+		for (cnt = 0 ; cnt < intLength && !blnFound ; cnt++) blnFound = (this.aintThisNachfrageListe[cnt] == intSucheVon);
 		return blnFound;	
 	}
 	

@@ -15,9 +15,9 @@ public class HitPopParms extends DraveVexParms
 //-------------------------------------------------------------------------------------
 // Constructor
 //-------------------------------------------------------------------------------------
-    public HitPopParms( String pstrIniFileNameVar1 ) throws HitException
+    public HitPopParms( String pstrIniFileName ) throws HitException
     {
-        super( pstrIniFileNameVar1 );
+        super( pstrIniFileName );
     }
 
 //-------------------------------------------------------------------------------------
@@ -51,12 +51,12 @@ public class HitPopParms extends DraveVexParms
             throw new HitException( 2, "Fehler bei Read Parameter:Global" + "/" + lstrException );
         }
         // Test auf logische Fehler
-        StringBuffer lstrMsg = new StringBuffer( 500 );
+        StringBuffer lsbufMsg = new StringBuffer( 500 );
         // LogAppend and OutAppend accept only 0 or 1, where 1 means append. All invalid keys are
         // collected, separated by ';', into one exception.
-        if( this.intThisLogAppend     < 0 || this.intThisLogAppend     > 1 ) lstrMsg.append( "LogAppend"    ).append( ';' );
-        if( this.intThisOutAppend     < 0 || this.intThisOutAppend     > 1 ) lstrMsg.append( "OutAppend"    ).append( ';' );
-        if( lstrMsg.length() > 0 ) throw new HitException( 2, "Ungültiger Parameter:" + "Global/" + lstrMsg.toString() );
+        if( this.intThisLogAppend     < 0 || this.intThisLogAppend     > 1 ) lsbufMsg.append( "LogAppend"    ).append( ';' );
+        if( this.intThisOutAppend     < 0 || this.intThisOutAppend     > 1 ) lsbufMsg.append( "OutAppend"    ).append( ';' );
+        if( lsbufMsg.length() > 0 ) throw new HitException( 2, "Ungültiger Parameter:" + "Global/" + lsbufMsg.toString() );
     }
 
     /**
@@ -90,35 +90,35 @@ public class HitPopParms extends DraveVexParms
         }
 
         // Test auf logische Fehler
-        StringBuffer lstrMsg = new StringBuffer( 500 );
+        StringBuffer lsbufMsg = new StringBuffer( 500 );
         // InFile, OuFile and PopFile are required. LogFile is optional, and without it runSet logs
         // to System.err.
-        if( this.strThisFileNameIn     == null ) lstrMsg.append( "InFile"   ).append( ';' );
-        if( this.strThisFileNameOut    == null ) lstrMsg.append( "OuFile"   ).append( ';' );
-        if( this.strThisFileNamePop    == null ) lstrMsg.append( "PopFile"  ).append( ';' );
-        if( lstrMsg.length() > 0 ) throw new HitException( 2, "Ungültiger Parameter:" + lstrParaName + "/" + lstrMsg.toString() );
+        if( this.strThisFileNameIn     == null ) lsbufMsg.append( "InFile"   ).append( ';' );
+        if( this.strThisFileNameOut    == null ) lsbufMsg.append( "OuFile"   ).append( ';' );
+        if( this.strThisFileNamePop    == null ) lsbufMsg.append( "PopFile"  ).append( ';' );
+        if( lsbufMsg.length() > 0 ) throw new HitException( 2, "Ungültiger Parameter:" + lstrParaName + "/" + lsbufMsg.toString() );
     }
 
 // Methoden: ToString *****************************************************************
     @Override
     public String toString()
     {
-        StringBuffer lstrBuff = new StringBuffer( 1000 );
+        StringBuffer lsbufOut = new StringBuffer( 1000 );
         
         // The printed key names differ from the ini keys, for example SepIn for Sep_In and
         // FileNameIn for InFile. The set section is printed as "[Set-x]", so this text is for
         // display, not for reading back.
-        lstrBuff.append( '[' ).append( "Global" ).append( ']' ).append( "\r\n");
-        lstrBuff.append( "SepIn=" ).append( this.chrThisSepIn ).append( ";" ).append( "\r\n" );
-        lstrBuff.append( "LogAppend=" ).append( this.intThisLogAppend ).append( ";" ).append( "\r\n" );
-        lstrBuff.append( "OutAppend=" ).append( this.intThisOutAppend ).append( ";" ).append( "\r\n" );        
-        lstrBuff.append( '[' ).append( "Set-" ).append( "x]" ).append( "\r\n");
-        if( this.strThisFileNameIn         != null ) lstrBuff.append( "FileNameIn="  ).append( this.strThisFileNameIn  ).append( ";" ).append( "\r\n" );
-        if( this.strThisFileNameOut        != null ) lstrBuff.append( "FileNameOut=" ).append( this.strThisFileNameOut ).append( ";" ).append( "\r\n" );
-        if( this.strThisFileNameLog        != null ) lstrBuff.append( "FileNameLog=" ).append( this.strThisFileNameLog ).append( ";" ).append( "\r\n" );
-        if( this.strThisFileNamePop        != null ) lstrBuff.append( "FileNamePop=" ).append( this.strThisFileNamePop ).append( ";" ).append( "\r\n" );
+        lsbufOut.append( '[' ).append( "Global" ).append( ']' ).append( "\r\n");
+        lsbufOut.append( "SepIn=" ).append( this.chrThisSepIn ).append( ";" ).append( "\r\n" );
+        lsbufOut.append( "LogAppend=" ).append( this.intThisLogAppend ).append( ";" ).append( "\r\n" );
+        lsbufOut.append( "OutAppend=" ).append( this.intThisOutAppend ).append( ";" ).append( "\r\n" );        
+        lsbufOut.append( '[' ).append( "Set-" ).append( "x]" ).append( "\r\n");
+        if( this.strThisFileNameIn         != null ) lsbufOut.append( "FileNameIn="  ).append( this.strThisFileNameIn  ).append( ";" ).append( "\r\n" );
+        if( this.strThisFileNameOut        != null ) lsbufOut.append( "FileNameOut=" ).append( this.strThisFileNameOut ).append( ";" ).append( "\r\n" );
+        if( this.strThisFileNameLog        != null ) lsbufOut.append( "FileNameLog=" ).append( this.strThisFileNameLog ).append( ";" ).append( "\r\n" );
+        if( this.strThisFileNamePop        != null ) lsbufOut.append( "FileNamePop=" ).append( this.strThisFileNamePop ).append( ";" ).append( "\r\n" );
      
-        return lstrBuff.toString();
+        return lsbufOut.toString();
     }
  
 }

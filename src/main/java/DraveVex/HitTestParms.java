@@ -69,22 +69,22 @@ public class HitTestParms
                             
     // All invalid entries are collected before one exception is thrown. For example: "Ungültiger
     // Parameter:Global/PrimaryPort;Echolev;".
-    StringBuffer strlError = new StringBuffer(500);
+    StringBuffer sbufError = new StringBuffer(500);
     
-    if( strThisPrimaryServer == null )    strlError.append("PrimaryServer").append(';');
+    if( strThisPrimaryServer == null )    sbufError.append("PrimaryServer").append(';');
     // Ports 0 to 2999 pass, so 3000 is rejected. The default 0 passes this check.
     if( intThisPrimaryPort < 0 || intThisPrimaryPort > 2999 ) 
-      strlError.append("PrimaryPort").append(';');
+      sbufError.append("PrimaryPort").append(';');
     // Allowed ranges are Schwere -99 to 4, Echolev 0 to 4, and LogAppend and OutAppend 0 or 1.
-    if( intThisSchwere < -99 || intThisSchwere > 4 )        strlError.append("Schwere").append(';');
-    if( intThisEcholev < 0 || intThisEcholev > 4 )          strlError.append("Echolev").append(';');
-    if( intThisLogAppend < 0 || intThisLogAppend > 1 )      strlError.append("LogAppend").append(';');
-    if( intThisOutAppend < 0 || intThisOutAppend > 1 )      strlError.append("OutAppend").append(';');
+    if( intThisSchwere < -99 || intThisSchwere > 4 )        sbufError.append("Schwere").append(';');
+    if( intThisEcholev < 0 || intThisEcholev > 4 )          sbufError.append("Echolev").append(';');
+    if( intThisLogAppend < 0 || intThisLogAppend > 1 )      sbufError.append("LogAppend").append(';');
+    if( intThisOutAppend < 0 || intThisOutAppend > 1 )      sbufError.append("OutAppend").append(';');
 
-    if( strlError.length() > 0 )
+    if( sbufError.length() > 0 )
       {
       throw( new HitException( 2,
-           "Ungültiger Parameter:Global/" + strlError.toString()));
+           "Ungültiger Parameter:Global/" + sbufError.toString()));
       }
     }
 
@@ -114,39 +114,39 @@ public class HitTestParms
            "Fehler bei Read Parameter:" + strSetGroup + "/" + paraname );
       }
                             
-    StringBuffer strlError = new StringBuffer(500);
+    StringBuffer sbufError = new StringBuffer(500);
 
-    if( strThisFileNameIn == null )       strlError.append("FileNameIn").append(';');
+    if( strThisFileNameIn == null )       sbufError.append("FileNameIn").append(';');
 
-    if( strlError.length() > 0 )
+    if( sbufError.length() > 0 )
       {
       throw( new HitException( 2,
-           "Ungültiger Parameter:" + strSetGroup + "/" + strlError.toString()));
+           "Ungültiger Parameter:" + strSetGroup + "/" + sbufError.toString()));
       }
     }
                             
   public String toString() {
 
-    StringBuffer strl = new StringBuffer(1000);     
+    StringBuffer sbufOut = new StringBuffer(1000);     
     
-   strl.append('[').append("Global").append(']').append("\r\n");
+   sbufOut.append('[').append("Global").append(']').append("\r\n");
     
-    strl.append("PrimaryServer=").append(strThisPrimaryServer).append(";").append("\r\n");
-    strl.append("PrimaryPort=").append(intThisPrimaryPort).append(";").append("\r\n");
+    sbufOut.append("PrimaryServer=").append(strThisPrimaryServer).append(";").append("\r\n");
+    sbufOut.append("PrimaryPort=").append(intThisPrimaryPort).append(";").append("\r\n");
     
 
     // The section name is written as the literal "Set-x", and file entries appear only when they
     // are not null.
-    strl.append('[').append("Set-").append("x]").append("\r\n");
+    sbufOut.append('[').append("Set-").append("x]").append("\r\n");
         
     if( strThisFileNameIn != null )
-       strl.append("FileNameIn=").append(strThisFileNameIn).append(";").append("\r\n");
+       sbufOut.append("FileNameIn=").append(strThisFileNameIn).append(";").append("\r\n");
     if( strThisFileNameOut != null )
-       strl.append("FileNameOut=").append(strThisFileNameOut).append(";").append("\r\n");
+       sbufOut.append("FileNameOut=").append(strThisFileNameOut).append(";").append("\r\n");
     if( strThisFileNameLog != null )
-           strl.append("FileNameLog=").append(strThisFileNameLog).append(";").append("\r\n"); 
+           sbufOut.append("FileNameLog=").append(strThisFileNameLog).append(";").append("\r\n"); 
 
-    return( strl.toString() ); 
+    return( sbufOut.toString() ); 
     }                             
      
 }

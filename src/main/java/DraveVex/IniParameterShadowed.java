@@ -20,8 +20,8 @@ public class IniParameterShadowed extends IniParameter {
         super(boolBinden);
     }
 
-    public IniParameterShadowed(String Dateiname) throws Exception {
-        super(Dateiname);
+    public IniParameterShadowed(String strDateiname) throws Exception {
+        super(strDateiname);
     }
 
     public boolean existsShadowKey(String strSektion, String strVar) {
@@ -59,8 +59,7 @@ public class IniParameterShadowed extends IniParameter {
             return null;
         } else {
             // Returns null both for a missing variable and for one stored as null.
-            final String strErgebnis = (String)objThisVarInhalte.get( strVar );
-            return strErgebnis;
+            return (String)objThisVarInhalte.get( strVar );
         }
     }
     
@@ -79,9 +78,9 @@ public class IniParameterShadowed extends IniParameter {
         if( objThisVarInhalte == null ) {
             // Sections are created on first set. delShadowValue never removes an emptied section
             // map.
-            HashMap objThisVarInhalte2 = new HashMap();
-            objThisShadowValues.put( strSektion, objThisVarInhalte2 );
-            objThisVarInhalte2.put(strVar,strInhalt);
+            HashMap objNewVarInhalte = new HashMap();
+            objThisShadowValues.put( strSektion, objNewVarInhalte );
+            objNewVarInhalte.put(strVar,strInhalt);
         } else {
             objThisVarInhalte.put(strVar,strInhalt);
         }
