@@ -130,8 +130,6 @@ class HitPopMain
             sobjPrintLog = new PrintStream (  new FileOutputStream( sobjHitPopParms.getFileNameLog(), sobjHitPopParms.intThisLogAppend == 1 ), true );
         }                    
         
-        Object lobjParserPop = null; 	// Defaultwert
-        
         BufferedReader lobjReader = null;
         try
         {

@@ -15,14 +15,12 @@ class HitTestAlt
 ////////////////////////////////////////////////////////////////
 // main(String[])
 ////////////////////////////////////////////////////////////////
-public static void main(String a[]) throws Exception
+public static void main(String args[]) throws Exception
   {
   
   try
     {
 
-    String args[] = a;
-  
     HzTestAlt objTestAlt;
     BufferedReader objInFile;
 
@@ -31,7 +29,7 @@ public static void main(String a[]) throws Exception
     String strParms = null;
     String strLine = null;
     String strFileNameIn;
-    String strPushBack;
+    String strValues;
 
 
     // Without arguments, HitTest.ini in the working directory is used.
@@ -69,21 +67,21 @@ public static void main(String a[]) throws Exception
       // Empty lines and lines starting with ';' are skipped as comments.
       if( strLine.length() > 0 && strLine.charAt(0) != ';' )
         {
-        CsvTokenizer iux;
-        CsvTokenizer iuxTarget;
+        CsvTokenizer objTokenizer;
+        CsvTokenizer objTargetTokenizer;
             
         try 
           { 
-          // A line has the form Command:Target[/Parms]:PushBack. A missing token throws, and the
+          // A line has the form Command:Target[/Parms]:Values. A missing token throws, and the
           // outer catch ends the run.
-          iux = new CsvTokenizer( strLine, ':' );
-          strCommand = iux.strNextToken();
+          objTokenizer = new CsvTokenizer( strLine, ':' );
+          strCommand = objTokenizer.strNextToken();
 
-          iuxTarget = new CsvTokenizer( iux.strNextToken(), '/' );
-          strTarget  = iuxTarget.strNextToken();
-          strParms   = iuxTarget.boolHasMoreTokens()?iuxTarget.strNextToken():"";
+          objTargetTokenizer = new CsvTokenizer( objTokenizer.strNextToken(), '/' );
+          strTarget  = objTargetTokenizer.strNextToken();
+          strParms   = objTargetTokenizer.boolHasMoreTokens()?objTargetTokenizer.strNextToken():"";
     
-          strPushBack = iux.strNextToken();
+          strValues = objTokenizer.strNextToken();
           }
 
         catch( Exception ex ) 
@@ -98,9 +96,9 @@ public static void main(String a[]) throws Exception
           {
           default  : System.out.println("Falscher Befehl");    
                      break;
-          case 'F' : objTestAlt.voidTransferRecordByField( strCommand, strTarget, strParms, strPushBack, null );
+          case 'F' : objTestAlt.voidTransferRecordByField( strCommand, strTarget, strParms, strValues, null );
                      break;
-          case 'S' : objTestAlt.voidTransferRecordByLine( strCommand, strTarget, strParms, strPushBack, null );
+          case 'S' : objTestAlt.voidTransferRecordByLine( strCommand, strTarget, strParms, strValues, null );
                      break;
           }
         }

@@ -46,15 +46,15 @@ class HzTestAlt
     }
     // ===========================================================
     /** zeilenweiser Transfer */
-    public final void voidTransferRecordByLine( final String strFelgen, final String strFelgenWieVor, final String strKrallen, final String strForbesserer, final String strFotoKillPackt )
+    public final void voidTransferRecordByLine( final String strCommand, final String strTarget, final String strParms, final String strValues, final String strRowkey )
             throws HitException
     {
         // --- delegate this record.
-        final HitAntwortListe objThisHitAntwortListe = objThisDraveVexSocket.objTransferString( 0, strFelgen, strFelgenWieVor +'/'+ strKrallen, strForbesserer, strFotoKillPackt );
+        final HitAntwortListe objThisHitAntwortListe = objThisDraveVexSocket.objTransferString( 0, strCommand, strTarget +'/'+ strParms, strValues, strRowkey );
         // --- check
         final int intSchwere = objThisHitAntwortListe.intGetMaxSchwere();
 
-        // The field path is strFelgenWieVor + '/' + strKrallen, e.g. "A" and "B" give "A/B". -99
+        // The field path is strTarget + '/' + strParms, e.g. "A" and "B" give "A/B". -99
         // means no answer, and severities up to 3 are accepted.
         System.out.println( "ENDE - SCHWERE:" + intSchwere );
         System.err.println( objThisHitAntwortListe.toStringWithNewline( false ) );
@@ -72,29 +72,29 @@ class HzTestAlt
     }
     // ===========================================================
     /** feldweiser Transfer, danach der Ende-Satz */
-    public final void voidTransferRecordByField( String strFelgen, final String strFelgenWieVor, String strSpalten, String strFold, final String strFotoKillPackt )
+    public final void voidTransferRecordByField( String strCommand, final String strTarget, String strSpalten, String strValues, final String strRowkey )
             throws HitException
     {
         // Columns and values are consumed pairwise in order. The loop count comes from the column
         // list only.
         CsvTokenizer spalten = new CsvTokenizer( strSpalten );
-        CsvTokenizer felder = new CsvTokenizer( strFold );
-        String strKrallen;
-        String strForbesserer;
+        CsvTokenizer felder = new CsvTokenizer( strValues );
+        String strSpalte;
+        String strWert;
         // ------
-        final int intTerminusIntTerminus = spalten.intCountTokens();
+        final int intAnzSpalten = spalten.intCountTokens();
         // -------
         HitAntwortListe objThisHitAntwortListe = null;
         // Starts at -99, the same value that is treated below as "no answer".
         int intSchwere = -99;
 
-        for( int i = 0; i < intTerminusIntTerminus; i++ )
+        for( int i = 0; i < intAnzSpalten; i++ )
         {
-            strKrallen = spalten.strNextToken();
-            strForbesserer = felder.strNextToken();
+            strSpalte = spalten.strNextToken();
+            strWert = felder.strNextToken();
 
             // --- delegate this record.
-            objThisHitAntwortListe = objThisDraveVexSocket.objTransferString( 0, strFelgen, strFelgenWieVor +'/'+ strKrallen, strForbesserer, strFotoKillPackt );
+            objThisHitAntwortListe = objThisDraveVexSocket.objTransferString( 0, strCommand, strTarget +'/'+ strSpalte, strWert, strRowkey );
             // --- check
             intSchwere = objThisHitAntwortListe.intGetMaxSchwere();
 
@@ -113,11 +113,11 @@ class HzTestAlt
             }
         }
         // --- delegate the trigger
-        objThisHitAntwortListe = objThisDraveVexSocket.objTransferString( 0, strFelgen +"/E", strFelgenWieVor +'/', "", strFotoKillPackt );
+        objThisHitAntwortListe = objThisDraveVexSocket.objTransferString( 0, strCommand +"/E", strTarget +'/', "", strRowkey );
         // --- check
         intSchwere = objThisHitAntwortListe.intGetMaxSchwere();
 
-        // This checks the end record just sent, which uses strFelgen + "/E", a path ending in '/'
+        // This checks the end record just sent, which uses strCommand + "/E", a path ending in '/'
         // and an empty value. The same thresholds apply as for the fields.
         System.out.println( "ENDE - SCHWERE:" + intSchwere );
         System.err.println( objThisHitAntwortListe.toStringWithNewline( false ) );

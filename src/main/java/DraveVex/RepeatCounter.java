@@ -67,11 +67,11 @@ public class RepeatCounter
 
 			// This is the total pause over all repetitions, e.g. "2#15h" gives 2 × 54000 = 108000
 			// s. A null spec gives 0, which passes only when the minimum is 0.
-			long longMaxDelay = longThisDelayInSecs * intThisRepetitions;
-			if(plongMinDelayInSecs > longMaxDelay || longMaxDelay > plongMaxDelayInSecs)
+			long longTotalDelay = longThisDelayInSecs * intThisRepetitions;
+			if(plongMinDelayInSecs > longTotalDelay || longTotalDelay > plongMaxDelayInSecs)
 			{
 				throw new IllegalArgumentException("Anzahl Wiederholungen (" + intThisRepetitions
-					+ ") x Pause " + longThisDelayInSecs + "s (=" + longMaxDelay
+					+ ") x Pause " + longThisDelayInSecs + "s (=" + longTotalDelay
 					+ ") außerhalb gültigem Bereich " + plongMinDelayInSecs + " <= X <= " + plongMaxDelayInSecs + "!"
 					);
 			}
@@ -102,11 +102,11 @@ public class RepeatCounter
 		/**
 		 * Abwarten, ob ein Retry möglich ist.
 		  * @param pblnWithDisplay   Setze dies auf <tt>true</tt>, um die Pausenzeit auf <tt>System.err</tt> anzuzeigen
-		 * @param plongMaxepaToWait   Setze dies auf maximal zu ewartende Millisekunden; wirkt nur bei 0L < plongMaxepaToWait < [Pause]
+		 * @param plongMaxMillisToWait   Setze dies auf maximal zu ewartende Millisekunden; wirkt nur bei 0L < plongMaxMillisToWait < [Pause]
 
 		 * @return <tt>true</tt>, wenn es mehr Loops gibt
 		 */
-		private boolean retry(boolean pblnWithDisplay, long plongMaxepaToWait)
+		private boolean retry(boolean pblnWithDisplay, long plongMaxMillisToWait)
 		{
 			// 0. Vorwärm-Ruf?
 			if(intThisNumReps != 0)
@@ -127,7 +127,7 @@ public class RepeatCounter
 					long longDelayMillis = 1000L * longThisDelayInSecs;
 					// The cap applies only when 0 < cap < pause, e.g. a 3 s pause with cap 4567 ms
 					// still waits 3000 ms.
-					long longEffectiveDelay = ((plongMaxepaToWait > 0L && plongMaxepaToWait < longDelayMillis)? plongMaxepaToWait: longDelayMillis);
+					long longEffectiveDelay = ((plongMaxMillisToWait > 0L && plongMaxMillisToWait < longDelayMillis)? plongMaxMillisToWait: longDelayMillis);
 					if(pblnWithDisplay)
 					{
 						// A fixed deadline keeps early wake-ups from wait from lengthening the
@@ -247,7 +247,7 @@ public class RepeatCounter
 					String strRepetitions = pstrSpec.substring(0,intCur).trim();
 					// Everything after the first '#' is the pause, so a second '#' later fails as
 					// an invalid character.
-					String strForRest = pstrSpec.substring(intCur+DELIMITER.length()).trim();
+					String strDelay = pstrSpec.substring(intCur+DELIMITER.length()).trim();
 
 					// 2. Repetitions als erstes ...
 					try
@@ -268,15 +268,15 @@ public class RepeatCounter
 					intCur++;
 					// Each unit letter adds sign × number × unit seconds and then resets these
 					// three values for the next part.
-					int intBase = 1; // Vorzeichen des aktuellen Teilwerts
+					int intSign = 1; // Vorzeichen des aktuellen Teilwerts
 					// This is true at the start of each part, where only a digit or a single
 					// leading '-' may follow. A unit letter at that point is an error.
-					boolean blnNextCharMustBeExpectedBase = true;
-					int  intLastCurrent = 0;
+					boolean blnAtPartStart = true;
+					int  intPartValue = 0;
 					boolean blnError = false;
-					for(int intCurrent=0; intCurrent<strForRest.length();intCurrent++)
+					for(int intCurrent=0; intCurrent<strDelay.length();intCurrent++)
 					{
-						char chNext = strForRest.charAt(intCurrent);
+						char chNext = strDelay.charAt(intCurrent);
 						switch(chNext)
 						{
 							case '0':
@@ -290,17 +290,17 @@ public class RepeatCounter
 							case '8':
 							case '9':
 								// Digits accumulate in base 10 until a unit letter ends the part.
-								intLastCurrent = 10*intLastCurrent + Integer.parseInt("" + chNext);
-								blnNextCharMustBeExpectedBase = false; // jetzt gehen Zeiteinheiten ...
+								intPartValue = 10*intPartValue + Integer.parseInt("" + chNext);
+								blnAtPartStart = false; // jetzt gehen Zeiteinheiten ...
 								break;
 
 							// '-' is allowed only as the first character of a part, e.g. "1m-58s"
 							// = 60 - 58 = 2 s, while "5-" fails.
 							case '-':
-								if(blnNextCharMustBeExpectedBase)
+								if(blnAtPartStart)
 								{
-									intBase = -1;
-									blnNextCharMustBeExpectedBase = false; // jetzt gehen Zeiteinheiten ...
+									intSign = -1;
+									blnAtPartStart = false; // jetzt gehen Zeiteinheiten ...
 								}
 								else
 								{
@@ -310,16 +310,16 @@ public class RepeatCounter
 
 							case 'W':
 							case 'w':
-								if(blnNextCharMustBeExpectedBase)
+								if(blnAtPartStart)
 								{
 									blnError = true;
 								}
 								else
 								{
-									longThisDelayInSecs += intBase * intLastCurrent * SECS_PER_WEEK;
-									intBase = 1;
-									blnNextCharMustBeExpectedBase = true;
-									intLastCurrent = 0;
+									longThisDelayInSecs += intSign * intPartValue * SECS_PER_WEEK;
+									intSign = 1;
+									blnAtPartStart = true;
+									intPartValue = 0;
 								}
 								break;
 							case 'D':
@@ -327,61 +327,61 @@ public class RepeatCounter
 							// 'T' (Tag) counts the same as 'D'.
 							case 'T':
 							case 't':
-								if(blnNextCharMustBeExpectedBase)
+								if(blnAtPartStart)
 								{
 									blnError = true;
 								}
 								else
 								{
-									longThisDelayInSecs += intBase * intLastCurrent * SECS_PER_DAY;
-									intBase = 1;
-									blnNextCharMustBeExpectedBase = true;
-									intLastCurrent = 0;
+									longThisDelayInSecs += intSign * intPartValue * SECS_PER_DAY;
+									intSign = 1;
+									blnAtPartStart = true;
+									intPartValue = 0;
 								}
 								break;
 
 							case 'H':
 							case 'h':
-								if(blnNextCharMustBeExpectedBase)
+								if(blnAtPartStart)
 								{
 									blnError = true;
 								}
 								else
 								{
-									longThisDelayInSecs += intBase * intLastCurrent * SECS_PER_HOUR;
-									intBase = 1;
-									blnNextCharMustBeExpectedBase = true;
-									intLastCurrent = 0;
+									longThisDelayInSecs += intSign * intPartValue * SECS_PER_HOUR;
+									intSign = 1;
+									blnAtPartStart = true;
+									intPartValue = 0;
 								}
 								break;
 
 							case 'M':
 							case 'm':
-								if(blnNextCharMustBeExpectedBase)
+								if(blnAtPartStart)
 								{
 									blnError = true;
 								}
 								else
 								{
-									longThisDelayInSecs += intBase * intLastCurrent * SECS_PER_MIN;
-									intBase = 1;
-									blnNextCharMustBeExpectedBase = true;
-									intLastCurrent = 0;
+									longThisDelayInSecs += intSign * intPartValue * SECS_PER_MIN;
+									intSign = 1;
+									blnAtPartStart = true;
+									intPartValue = 0;
 								}
 								break;
 
 							case 'S':
 							case 's':
-								if(blnNextCharMustBeExpectedBase)
+								if(blnAtPartStart)
 								{
 									blnError = true;
 								}
 								else
 								{
-									longThisDelayInSecs += intBase * intLastCurrent;
-									intBase = 1;
-									blnNextCharMustBeExpectedBase = true;
-									intLastCurrent = 0;
+									longThisDelayInSecs += intSign * intPartValue;
+									intSign = 1;
+									blnAtPartStart = true;
+									intPartValue = 0;
 								}
 								break;
 
@@ -402,7 +402,7 @@ public class RepeatCounter
 					// = 17 - 180 = -163 fails here.
 					if(longThisDelayInSecs < 0)
 					{
-						throw new IllegalArgumentException("Zeitspanne \"" + strForRest + "\" liefert negative Dauer (=" + longThisDelayInSecs + "s)?!");
+						throw new IllegalArgumentException("Zeitspanne \"" + strDelay + "\" liefert negative Dauer (=" + longThisDelayInSecs + "s)?!");
 					}
 				}
 			}
@@ -415,7 +415,7 @@ public class RepeatCounter
 		{
 			// The cases cover valid specs, negative counts and totals, an over-range total (42 ×
 			// 45296 s exceeds a week), a second '#', invalid letters and null.
-			String[] majors = new String[]	{		"0#3s",
+			String[] astrSpecs = new String[]	{		"0#3s",
 															"1#4m",
 															"2#15h",
 															"3#-3s",
@@ -431,12 +431,12 @@ public class RepeatCounter
 
 															null
 													};
-			for(int loop=0; loop<majors.length; loop++)
+			for(int loop=0; loop<astrSpecs.length; loop++)
 			{
 				try
 				{
-					RepeatCounter objRepeats = new RepeatCounter(majors[loop], 0, 7 * SECS_PER_DAY);
-					System.err.println("\"" + majors[loop] + "\" parsed to " + objRepeats.intThisRepetitions
+					RepeatCounter objRepeats = new RepeatCounter(astrSpecs[loop], 0, SECS_PER_WEEK);
+					System.err.println("\"" + astrSpecs[loop] + "\" parsed to " + objRepeats.intThisRepetitions
 											+ " reps and " + objRepeats.longThisDelayInSecs + " seconds delay");
 					int intCounter = 0;
 					// The 4567 ms cap keeps the demo waits short.
@@ -445,9 +445,9 @@ public class RepeatCounter
 						System.err.println("\tTry #" + (++intCounter) + " ...");
 					}
 				}
-				catch(Throwable Catch)
+				catch(Throwable objX)
 				{
-					System.err.println("\"" + majors[loop] + "\" failed with " + Catch);
+					System.err.println("\"" + astrSpecs[loop] + "\" failed with " + objX);
 				}
 			}
 		}

@@ -27,8 +27,8 @@ class SortLine implements Comparable
 		boolean blnOK = false;
 		if(obj instanceof SortLine)
 		{
-			SortLine TmpEntry = (SortLine)obj;
-			blnOK = Nr.equals(TmpEntry.Nr);
+			SortLine objOther = (SortLine)obj;
+			blnOK = Nr.equals(objOther.Nr);
 		}
 		return blnOK;
 	}

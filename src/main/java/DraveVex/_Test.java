@@ -15,34 +15,33 @@ class _Test
   {
     try
     {
-			int intAntLoops;
+			int intZufall;
 			// Both generators get the same seed and range, so the loop prints intNext and intNextI
 			// side by side from identical starting states.
 			HitRandom objHitRandom = new HitRandom(12345L, 0, 3);
 			HitRandom objHitRandomInt = new HitRandom(12345L, 0, 3);
-			int intI = 0;
 			for(int intLoop=0;intLoop<100;intLoop++)
 			{
 				System.out.print("i=");
 				System.out.print(intLoop);
 				System.out.print(" 1=");
-				intAntLoops = objHitRandom.intNext();
-				System.out.print(intAntLoops);
+				intZufall = objHitRandom.intNext();
+				System.out.print(intZufall);
 				System.out.print(" 2=");
-				intAntLoops = objHitRandomInt.intNextI();
-				System.out.println(intAntLoops);
+				intZufall = objHitRandomInt.intNextI();
+				System.out.println(intZufall);
 
 			}
-			String string1 = "40.000.001.846.617";
-			String string2 = "936.809.540";
-			BigDecimal bignum = new BigDecimal(HitHelpers.sstrTranslate(string1, ".", ""));
-			System.out.println(string1 + " -> " + bignum);
-			bignum = new BigDecimal(HitHelpers.sstrTranslate(string2, ".", ""));
-			System.out.println(string2 + " -> " + bignum);
+			String strZahl1 = "40.000.001.846.617";
+			String strZahl2 = "936.809.540";
+			BigDecimal objZahl = new BigDecimal(HitHelpers.sstrTranslate(strZahl1, ".", ""));
+			System.out.println(strZahl1 + " -> " + objZahl);
+			objZahl = new BigDecimal(HitHelpers.sstrTranslate(strZahl2, ".", ""));
+			System.out.println(strZahl2 + " -> " + objZahl);
     }
-    catch(Exception Catch)
+    catch(Exception ex)
     {
-      System.out.println("_Test - Exception" + Catch.toString() );
+      System.out.println("_Test - Exception" + ex.toString() );
     }
   }
 }
